@@ -1,0 +1,7 @@
+package com.mibezo.app4w.data;
+
+public class DistrictData extends Obj {
+	
+	public DistrictListData data;
+
+}

@@ -1,0 +1,8 @@
+package com.mibezo.app4w.data;
+
+import java.util.List;
+
+public class StringListData extends Obj {
+
+    public List<String> data;
+}

@@ -1,0 +1,7 @@
+package com.mibezo.app4w.data;
+
+public class WithdrawLimit {
+
+    public String min;
+    public String max;
+}

@@ -1,0 +1,23 @@
+package com.mibezo.app4w.lib;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.mibezo.app4w.lib.globalcachelib.GlobalCacheUtils;
+
+public class JavaScriptObject {
+
+	Context mContxt;
+	WebView mWebView;
+
+	public JavaScriptObject(Context mContxt, WebView webView) {
+		this.mContxt = mContxt;
+		mWebView = webView;
+	}
+
+	public String getToken() {
+		String token = GlobalCacheUtils.getGlobalToken().token;
+		return token;
+	}
+
+}
