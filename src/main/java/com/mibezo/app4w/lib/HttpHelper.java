@@ -1027,6 +1027,44 @@ public class HttpHelper {
 	}
 
 	/**
+	 * 注册时上传头像
+	 */
+	public static void registerPostAvatar(final Context context, final String path, final Handler handler) {
+		http = new HttpUtils(Tools.getUserAgentString());
+		http.configCurrentHttpCacheExpiry(cacheTime);
+		RequestParams param = getTokenParams(true);
+		param.addBodyParameter("avatar", new File(path));
+		http.send(HttpRequest.HttpMethod.POST, Urls.new_postModifAvatar.replace("{waiter_id}",
+				GlobalCacheUtils.getGlobalToken().mid), param, new RequestCallBack<Object>() {
+
+					@Override
+					public void onStart() {
+						super.onStart();
+						CustomProgress.getInstance().showProgress(context);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<Object> responseInfo) {
+						CustomProgress.getInstance().hideProgress();
+						if (responseInfo.statusCode == 200) {
+							Data obj = changeGsonToBean(responseInfo.result.toString(), Data.class);
+							if (obj != null && obj.code == 0) {
+								handler.sendEmptyMessage(REGISTER_AVATAR);
+							} else {
+								Utils.showToast(context, getError(obj).toString());
+							}
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						JcUtil.showToast(JcjApp.getInstance(), getErrorString(context, error));
+						CustomProgress.getInstance().hideProgress();
+					}
+				});
+	}
+
+	/**
 	 * 修改图集图片
 	 * 
 	 * @param picIndex

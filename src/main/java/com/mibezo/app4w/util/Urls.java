@@ -3,8 +3,8 @@ package com.mibezo.app4w.util;
 public class Urls {
 
     //正式服务器
-    public  static  String  SERVICE_URL =  "https://api.service.example/api";
-    public static String   SERVICE_URL_HTTPS = "https://api.service.example/api";
+    public  static  String  SERVICE_URL =  System.getProperty("service.url", "https://api.service.example/api");
+    public static String   SERVICE_URL_HTTPS = System.getProperty("service.url", "https://api.service.example/api");
 
 
 

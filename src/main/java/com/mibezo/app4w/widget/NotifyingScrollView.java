@@ -1,0 +1,39 @@
+package com.mibezo.app4w.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/** 滚动时通知监听者的ScrollView */
+public class NotifyingScrollView extends ScrollView {
+
+	public interface OnScrollChangedListener {
+		void OnScrollChanged(ScrollView who, int l, int t, int oldl, int oldt);
+	}
+
+	private OnScrollChangedListener mOnScrollChangedListener;
+
+	public NotifyingScrollView(Context context) {
+		super(context);
+	}
+
+	public NotifyingScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public NotifyingScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setOnScrollChangedListener(OnScrollChangedListener listener) {
+		mOnScrollChangedListener = listener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (mOnScrollChangedListener != null) {
+			mOnScrollChangedListener.OnScrollChanged(this, l, t, oldl, oldt);
+		}
+	}
+}
