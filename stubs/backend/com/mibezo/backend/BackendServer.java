@@ -120,6 +120,7 @@ public class BackendServer implements HttpHandler {
         String workState = "FREE";
         double lat, lng;
         long lastActive, balance, points, groupMsgAt;
+        int heartbeats;
         List<JsonObject> wallet = new ArrayList<JsonObject>(), pointLog = new ArrayList<JsonObject>();
         Set<String> white = new LinkedHashSet<String>(), black = new LinkedHashSet<String>();
 
@@ -265,6 +266,27 @@ public class BackendServer implements HttpHandler {
     /** a copy of a waiter's profile as stored */
     public synchronized JsonObject waiterProfile(String mid) {
         return waiter(mid).p.deepCopy();
+    }
+
+    /** the waiter's current login token, or null when logged out */
+    public synchronized String token(String mid) {
+        return waiter(mid).token;
+    }
+
+    /** how many heartbeats the waiter has posted */
+    public synchronized int heartbeats(String mid) {
+        return waiter(mid).heartbeats;
+    }
+
+    /** the waiter's points balance */
+    public synchronized long points(String mid) {
+        return waiter(mid).points;
+    }
+
+    /** the waiter's last posted location: {lat, lng} */
+    public synchronized double[] location(String mid) {
+        W w = waiter(mid);
+        return new double[]{w.lat, w.lng};
     }
 
     /** a copy of an order as stored (state, confirmation, booked_time, deleted...) */
@@ -724,6 +746,7 @@ public class BackendServer implements HttpHandler {
                 return obj("location", me.lat + "," + me.lng, "check_time_interval", s(conf, "check_time_interval"),
                         "max_ignorable_distance", s(conf, "max_ignorable_distance"));
             case "heartbeat":
+                me.heartbeats++;
                 me.lastActive = now();
                 return obj("time_interval", s(conf, "heartbeat_interval"));
             case "usage":

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.mibezo.app4w.activity.LoginActivity;
 import com.mibezo.app4w.lib.HttpHelper;
+import com.mibezo.app4w.lib.globalcachelib.LocalCache;
 import com.mibezo.app4w.widget.BannerWidget;
 
 import com.mibezo.app4w.util.Global;
@@ -43,6 +44,7 @@ public abstract class AppTestBase {
     public void forgetLogin() {
         Global.token = null;
         Global.user = null;
+        LocalCache.mGlobalCacheSP.edit().clear().commit();
     }
 
     @After

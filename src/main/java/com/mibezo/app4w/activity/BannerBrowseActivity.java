@@ -60,7 +60,8 @@ public class BannerBrowseActivity extends Activity {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		});
-		mWebView.loadUrl(intent.getStringExtra("bannerUri"));
+		// 应用内链接（如 /waiters/{id}）打开对应界面，其余在网页中打开
+		UriResolveToJump.uriResolve(this, mWebView, intent.getStringExtra("bannerUri"));
 	}
 
 	public void setProgressBarGone() {

@@ -174,6 +174,7 @@ public class HttpHelper {
 			String userPhoneStr = Session.getInstance().getUserInfo()[0];
 			errString = "您的账户可能在其它设备上登录，请重新登录。";
 			Session.getInstance().saveUserInfo(userPhoneStr, "");
+			LocalCache.clear();
 			if (loginDialog == null) {
 				loginDialog = new android.app.AlertDialog.Builder(context)
 						.setCancelable(false)
