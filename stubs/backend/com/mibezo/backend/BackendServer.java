@@ -59,6 +59,7 @@ public class BackendServer implements HttpHandler {
             "GET /merchants merchants P",
             "GET /merchants/{} merchant P",
             "GET /files/{} file P",
+            "GET /html/{} html P",
             "GET /chat/userinfo chatusers A",
             "POST /chat/stat chatstat A",
             "GET /customers/{} customer A",
@@ -201,6 +202,11 @@ public class BackendServer implements HttpHandler {
                 else if (k.equals("work_state")) w.workState = v;
                 else if (k.equals("alipay_account")) w.alipay = v;
                 else if (k.equals("alipay_name")) w.alipayName = v;
+                else if (k.equals("wallet")) w.wallet = list(f.getValue().getAsJsonArray());
+                else if (k.equals("points_log")) w.pointLog = list(f.getValue().getAsJsonArray());
+                else if (k.equals("blacklist")) {
+                    for (JsonElement id : f.getValue().getAsJsonArray()) w.black.add(id.getAsString());
+                }
                 else if (k.equals("business")) {
                     for (Map.Entry<String, JsonElement> bf : f.getValue().getAsJsonObject().entrySet()) w.b().add(bf.getKey(), bf.getValue());
                 } else if (!k.equals("mobile") && !k.equals("password")) w.p.add(k, f.getValue());
@@ -265,6 +271,26 @@ public class BackendServer implements HttpHandler {
     /** a copy of a waiter's profile as stored */
     public synchronized JsonObject waiterProfile(String mid) {
         return waiter(mid).p.deepCopy();
+    }
+
+    /** a waiter's money as stored: balance and points, the bound Alipay account, the wallet and points records */
+    public synchronized JsonObject wallet(String mid) {
+        W w = waiter(mid);
+        JsonArray records = new JsonArray(), pointRecords = new JsonArray();
+        for (JsonObject o : w.wallet) records.add(o.deepCopy());
+        for (JsonObject o : w.pointLog) pointRecords.add(o.deepCopy());
+        return obj("balance", "" + w.balance, "points", "" + w.points, "alipay_account", w.alipay,
+                "alipay_name", w.alipayName, "wallet", records, "points_log", pointRecords);
+    }
+
+    /** the customers a waiter has blacklisted */
+    public synchronized List<String> blacklist(String mid) {
+        return new ArrayList<String>(waiter(mid).black);
+    }
+
+    /** whether a report by one waiter of another person is stored */
+    public synchronized boolean reported(String reporterMid, String targetMid) {
+        return reports.contains(reporterMid + ">" + targetMid);
     }
 
     /** a copy of an order as stored (state, confirmation, booked_time, deleted...) */
@@ -442,6 +468,19 @@ public class BackendServer implements HttpHandler {
                 if (f == null) throw new Fail(404, "文件不存在");
                 String n = f.filename.toLowerCase();
                 return new Raw(n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream", f.bytes);
+            }
+            case "html": {
+                String body;
+                if (seg[1].equals("app_waiter_wallet_rule.html")) {
+                    body = "<h3>我的钱包规则说明</h3><p>钱包余额可提现到本人绑定的支付宝账户。</p><p>每次提现金额不低于"
+                            + yuan(Long.parseLong(s(conf, "withdraw_min"))) + "元，不超过" + yuan(Long.parseLong(s(conf, "withdraw_max"))) + "元，且不超过余额。</p>";
+                } else if (seg[1].equals("app_waiter_points_rule.html")) {
+                    long cents = Long.parseLong(s(conf, "points_to_cents"));
+                    body = "<h3>我的积分规则说明</h3><p>每日签到获得" + s(conf, "signin_points") + "积分。</p><p>积分可一次全部兑换为现金，1积分="
+                            + String.format(Locale.US, "%.2f", cents / 100.0) + "元，兑换后计入钱包余额。</p>";
+                } else throw new Fail(404, "页面不存在");
+                return new Raw("text/html;charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8));
             }
             case "profile":
                 return waiter(seg[1]).p.deepCopy();

@@ -90,8 +90,8 @@ public class Urls {
     public static String      get_delete_follow=SERVICE_URL+"/waiters/{waiter_id}/whitelist/{customer_id}";//取消关注
     public static String get_delete_black=SERVICE_URL+"/waiters/{waiter_id}/blacklist/{customer_id}"; //移出黑名单
     public static String get_withdraw_Limit = SERVICE_URL +"/waiters/{waiter_id}/wallet/withdraw_limit";//提现限制
-    public static String wallet_rule = "http://api.service.example/api/html/app_waiter_wallet_rule.html";
-    public static String points_rule = "http://api.service.example/api/html/app_waiter_points_rule.html";
+    public static String wallet_rule = SERVICE_URL + "/html/app_waiter_wallet_rule.html";
+    public static String points_rule = SERVICE_URL + "/html/app_waiter_points_rule.html";
     public static String post_exchanges_points = SERVICE_URL +"/waiters/{waiter_id}/points/exchanges";
     public static String get_genres=SERVICE_URL +"/waiters/genres";//获取我的标签
 
