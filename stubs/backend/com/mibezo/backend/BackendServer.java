@@ -850,6 +850,7 @@ public class BackendServer implements HttpHandler {
             if (!gender.isEmpty() && !gender.equals("all") && !gender.equals(s(w.p, "gender"))) continue;
             if (!genre.isEmpty() && !genre.equals("0") && !genre.equals(s(w.p, "genre_id"))) continue;
             if (!merchant.isEmpty() && !merchant.equals(s(w.b(), "merchant_id"))) continue;
+            if (!r.get("dis").isEmpty() && num(km(lat, lng, w.lat, w.lng)) > num(r.get("dis"))) continue;
             JsonObject st = stats(w.mid());
             JsonArray album = new JsonArray();
             for (JsonElement e : w.p.getAsJsonArray("album")) album.add(s(e.getAsJsonObject(), "small_image_url"));

@@ -24,6 +24,7 @@ import com.mibezo.app4w.activity.MWalletActivity;
 import com.mibezo.app4w.activity.MWalletDetailsActivity;
 import com.mibezo.app4w.activity.MainActivityByRefresh;
 import com.mibezo.app4w.activity.WalletRulesActivity;
+import com.mibezo.app4w.util.Global;
 import com.mibezo.app4w.util.Urls;
 import com.mibezo.app4w.widget.xlistview.XListView;
 
@@ -76,7 +77,7 @@ public class WalletJobsTest extends AppTestBase {
         bind.findViewById(R.id.btn_apply_cash).performClick();
         waitFor(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        String mid = com.mibezo.app4w.util.Global.token.mid;
+        String mid = Global.token.mid;
         assertEquals("lizhifu@example.com", server.wallet(mid).get("alipay_account").getAsString());
         assertEquals("李支付", server.wallet(mid).get("alipay_name").getAsString());
 

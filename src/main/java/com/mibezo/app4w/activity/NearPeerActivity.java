@@ -94,6 +94,7 @@ public class NearPeerActivity extends BaseActivity implements XListView.IXListVi
 			adapter.setData(list);
 			mListView.setAdapter(adapter);
 		}
+		HttpHelper.getNearWaiters(this, mHandler, start, gender, orderby, genre_id, dis);
 	}
 
 	
@@ -183,6 +184,7 @@ public class NearPeerActivity extends BaseActivity implements XListView.IXListVi
 					public void onChoose(String s,String type,String dis) {
 						gender = s;
 						genre_id = type;
+						NearPeerActivity.this.dis = dis;
 						request(true);
 					}
 				});

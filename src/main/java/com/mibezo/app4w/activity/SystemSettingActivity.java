@@ -167,6 +167,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case 2001:
 				CustomProgress.getInstance().hideProgress();
+				GlobalCacheUtils.getGlobalUser().profile_is_secret = is_allow;
 				if ("0".equals(is_allow)) {
 					is_allow_photo.setImageResource(R.drawable.off);
 				} else {

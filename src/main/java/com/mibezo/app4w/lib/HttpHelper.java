@@ -18,6 +18,7 @@ import com.mibezo.app4w.JcjApp;
 import com.mibezo.app4w.activity.BindAlipayAccountActivity;
 import com.mibezo.app4w.activity.LoginActivity;
 import com.mibezo.app4w.activity.MainActivityByRefresh;
+import com.mibezo.app4w.activity.NearPeerActivity;
 import com.mibezo.app4w.activity.NewOrderActivity;
 import com.mibezo.app4w.activity.RegisterActivity;
 import com.mibezo.app4w.activity.SettingActivity;
@@ -41,6 +42,7 @@ import com.mibezo.app4w.data.HeartbeatData;
 import com.mibezo.app4w.data.JsData;
 import com.mibezo.app4w.data.MerchantsData;
 import com.mibezo.app4w.data.MerchantsDetailData;
+import com.mibezo.app4w.data.NearWaiterData;
 import com.mibezo.app4w.data.Obj;
 import com.mibezo.app4w.data.OrderData;
 import com.mibezo.app4w.data.PaymentAccountAlipayData;
@@ -65,6 +67,7 @@ import com.mibezo.app4w.lib.globalcachelib.LocalCache;
 import com.mibezo.app4w.model.Comment;
 import com.mibezo.app4w.model.Customer;
 import com.mibezo.app4w.model.Js;
+import com.mibezo.app4w.model.NearWaiter;
 import com.mibezo.app4w.model.Price;
 import com.mibezo.app4w.util.Global;
 import com.mibezo.app4w.util.IntentUtils;
@@ -541,6 +544,58 @@ public class HttpHelper {
 				});
 	}
 	
+	/**
+	 * 获取附近同行列表，填入NearPeerActivity.list（不含自己）
+	 * */
+	public static void getNearWaiters(final Context context, final Handler handler,
+			final int page, String gender, String orderby, String genre_id, String dis) {
+		http = new HttpUtils(Tools.getUserAgentString());
+		http.configCurrentHttpCacheExpiry(cacheTime);
+		RequestParams params = getTokenParams(false);
+		params.addQueryStringParameter("lat",
+				"" + Session.getInstance().getLatitude());
+		params.addQueryStringParameter("lng",
+				"" + Session.getInstance().getLongitude());
+		params.addQueryStringParameter("page", "" + page);
+		params.addQueryStringParameter("orderby", orderby);
+		params.addQueryStringParameter("gender", gender);
+		if (genre_id != null && !"0".equals(genre_id)) {
+			params.addQueryStringParameter("genre_id", genre_id);
+		}
+		if (dis != null && !"".equals(dis)) {
+			params.addQueryStringParameter("dis", dis);
+		}
+
+		http.send(HttpRequest.HttpMethod.GET, Urls.nearWaiterInfo, params,
+				new RequestCallBack<Object>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<Object> responseInfo) {
+						NearWaiterData data = changeGsonToBean(responseInfo.result
+								.toString(), NearWaiterData.class);
+						if (data != null && data.code == 0) {
+							for (NearWaiter w : data.data.list) {
+								if (!w.mid.equals(GlobalCacheUtils.getGlobalToken().mid)) {
+									NearPeerActivity.list.add(w);
+								}
+							}
+							Message msg = handler.obtainMessage();
+							msg.what = NEAR_INFO;
+							msg.arg1 = data.data.list.size();
+							handler.sendMessage(msg);
+						} else {
+							Utils.showToast(JcjApp.getInstance(), getError(data));
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						JcUtil.showToast(JcjApp.getInstance(), getErrorString(context,
+								error));
+					}
+				});
+	}
+
 	/**
 	 * 修改性别
 	 * */
@@ -2836,6 +2891,7 @@ public class HttpHelper {
 							JsData data = changeGsonToBean(responseInfo.result.toString(), JsData.class);
 							UserData save  = changeGsonToBean(responseInfo.result.toString(), UserData.class);
 							if(data!=null&&data.code==0){
+								if (GlobalCacheUtils.getGlobalToken() != null && mid.equals(GlobalCacheUtils.getGlobalToken().mid))
 								LocalCache.putGlobalUser(gson.toJson(save.data));
 								Message msg = handler.obtainMessage();
 								msg.what = JS_INFO_DATA;
