@@ -843,9 +843,9 @@ public class BackendServer implements HttpHandler {
         w.password = password;
         w.chatPassword = Long.toHexString(random.nextLong());
         w.p = obj("mid", mid, "waiter_code", "" + (790000 + Long.parseLong(mid)), "nickname", "", "gender", "", "year", "",
-                "genre_id", "0", "city_id", "0", "district_id", "", "merchant_id", "", "introduce", "", "avatar", image(""),
+                "genre_id", "0", "city_id", "0", "district_id", "", "merchant_id", "0", "introduce", "", "avatar", image(""),
                 "album", new JsonArray(),
-                "business", obj("merchant_id", "", "merchant_name", "", "merchant_phone", "", "merchant_address", "",
+                "business", obj("merchant_id", "0", "merchant_name", "", "merchant_phone", "", "merchant_address", "",
                         "merchant_introduce", "", "staff_code", "", "price", "[]", "merchant_album", new JsonArray()),
                 "passport_state", "register", "profile_audited_state", "auditable", "staff_audited_state", "",
                 "is_certified", "0", "is_star", "0", "staff_certified_time", "0", "profile_is_secret", "0",

@@ -309,7 +309,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
 			modify(data.getStringExtra("msg"), CODE, "staff_code");
 			break;
 		case INTRODUCE:
-			introduce.setText(data.getStringExtra("msg"));
+			modify(data.getStringExtra("msg"), INTRODUCE, "introduce");
 		}
 	}
 

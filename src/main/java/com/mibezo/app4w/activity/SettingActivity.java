@@ -60,6 +60,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void modify(String v, String c, String t, String u) {
         value = v;
         current = c;
+        HttpHelper.modify(this, v, t, u, mHandler);
     }
 
     final String TAG = "SettingActivity";
