@@ -211,6 +211,12 @@ abstract class ProfileStoreTestBase extends AppTestBase {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The text of a view in a list row. */
+    static String text(ListView list, int row, int id) {
+        View v = list.getAdapter().getView(row, null, list);
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+
     static boolean shown(View v) {
         return v.getVisibility() == View.VISIBLE;
     }
