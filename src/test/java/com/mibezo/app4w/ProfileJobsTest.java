@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -40,6 +40,7 @@ import com.mibezo.app4w.util.Global;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +56,7 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
     private static <T extends Activity> T launchedForNewWaiter(String mobile, Class<T> cls, Intent intent) throws Exception {
         newWaiter(mobile, "123456");
         login(mobile, "123456");
-        return Robolectric.buildActivity(cls, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get();
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
     @Test
@@ -350,7 +351,7 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
     }
 
     private static int getId(String name) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getResources()
+        return RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(name, "id", "com.mibezo.app4w");
     }
 }

@@ -2,8 +2,8 @@ package com.mibezo.app4w;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +30,7 @@ import com.mibezo.app4w.model.Js;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: store, projects and prices. */
@@ -53,7 +54,7 @@ public class StoreJobsTest extends ProfileStoreTestBase {
     }
 
     /** Types into ModifyActivity and hands the text back. */
-    private static void modify(android.app.Activity caller, int row, String value) throws Exception {
+    private static void modify(Activity caller, int row, String value) throws Exception {
         ModifyActivity m = click(caller, row, ModifyActivity.class);
         ((EditText) m.findViewById(R.id.edite_msg)).setText(value);
         m.findViewById(R.id.modify_ok).performClick();
@@ -61,7 +62,7 @@ public class StoreJobsTest extends ProfileStoreTestBase {
     }
 
     /** On AddPriceActivity / EditPriceActivity: type name, minutes and price, then 保存. */
-    private static void typePrice(android.app.Activity a, String name, String time, String price) {
+    private static void typePrice(Activity a, String name, String time, String price) {
         ((EditText) a.findViewById(R.id.name_et)).setText(name);
         ((EditText) a.findViewById(R.id.time_et)).setText(time);
         ((EditText) a.findViewById(R.id.price_et)).setText(price);
@@ -243,12 +244,12 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         setting.findViewById(R.id.import_btn).performClick();
         clickInDialog(R.id.ok);
         assertEquals("请输入技师工号", ShadowToast.getTextOfLatestToast());
-        ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edtext)).setText("999999");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtext)).setText("999999");
         clickInDialog(R.id.ok);
         waitFor(() -> "未找到该技师编号".equals(ShadowToast.getTextOfLatestToast()));
 
         setting.findViewById(R.id.import_btn).performClick();
-        ((EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edtext))
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtext))
                 .setText(server.waiterProfile("10001").get("waiter_code").getAsString());
         clickInDialog(R.id.ok);
         waitFor(setting::isFinishing);
