@@ -73,7 +73,7 @@ public class MerchantsDetailWithoutIdActivity extends Activity implements View.O
 		.cacheOnDisk(true)//设置下载的图片是否缓存在SD卡中
 		.build();
 		js = (JsInfo) getIntent().getSerializableExtra("JS_DATA");
-		merchant_name = js.business.merchant_name;
+		merchant_name = js != null ? js.business.merchant_name : null;
 		this.initView();
 		if(js != null){
 			fillMerchantsData();
