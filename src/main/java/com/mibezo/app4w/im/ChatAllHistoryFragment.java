@@ -70,7 +70,6 @@ public class ChatAllHistoryFragment extends Fragment {
             }
         });
         refresh();
-        loadHx();
     }
 
     @Override
@@ -104,6 +103,13 @@ public class ChatAllHistoryFragment extends Fragment {
         });
         nullText.setVisibility(conversationList.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
+        // 有新的会话对方时重新取昵称和id
+        for (EMConversation c : conversationList) {
+            if (Global.hxUsers == null || !Global.hxUsers.containsKey(c.getUserName())) {
+                loadHx();
+                break;
+            }
+        }
     }
 
     /**
