@@ -321,19 +321,9 @@ public class BackendServer implements HttpHandler {
         return o == null ? null : o.deepCopy();
     }
 
-    /** whether a waiter has reported a target: a waiter or customer id, or "comment:" + comment id */
-    public synchronized boolean reported(String reporterMid, String target) {
-        return reports.contains(reporterMid + ">" + target);
-    }
-
     /** a copy of a waiter's whitelist (followed customer ids) */
     public synchronized Set<String> whitelist(String mid) {
         return new LinkedHashSet<String>(waiter(mid).white);
-    }
-
-    /** a copy of a waiter's blacklist (blocked customer ids) */
-    public synchronized Set<String> blacklist(String mid) {
-        return new LinkedHashSet<String>(waiter(mid).black);
     }
 
     /** copies of the group messages a waiter has sent ({waiter_id, message, time, to: [customer ids]}) */

@@ -51,6 +51,20 @@ public abstract class AppTestBase {
     public void stopTimers() {
         HttpHelper.cancelTask();
         BannerWidget.cancelTask();
+        // let the answers still on their way arrive now, not in the next test
+        for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException late) {
+                // a screen of this test that is gone
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /** Logs in through the real login screen and waits until the profile is stored. */
