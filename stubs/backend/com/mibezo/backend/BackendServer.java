@@ -603,6 +603,7 @@ public class BackendServer implements HttpHandler {
                             && (r.get("customer_id").isEmpty() || r.get("customer_id").equals(s(o, "customer_id"))))
                         l.add(orderInfo(o));
                 }
+                sort(l, "order_id", true); // orders submitted in the same second: the later one first
                 sort(l, "submitted_time", true);
                 return obj("page", "" + page(r), "mobile_display_seconds", s(conf, "mobile_display_seconds"),
                         "confirmation_delay_seconds", s(conf, "confirmation_delay_seconds"), "list", slice(l, page(r)));

@@ -21,8 +21,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
+    private static final AtomicInteger pending = new AtomicInteger();
     private final String userAgent;
     private long currentRequestExpiry;
 
@@ -35,6 +37,11 @@ public class HttpUtils {
         return this;
     }
 
+    /** requests sent whose answer is not yet posted to the main thread (tests wait for them between tests) */
+    public static int pending() {
+        return pending.get();
+    }
+
     public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
             final RequestCallBack<T> callBack) {
         final Handler main = new Handler(Looper.getMainLooper());
@@ -44,6 +51,7 @@ public class HttpUtils {
                 callBack.onStart();
             }
         });
+        pending.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -61,7 +69,11 @@ public class HttpUtils {
                 } catch (Exception e) {
                     done = failure(callBack, new HttpException(e), e.getMessage());
                 }
-                main.post(done);
+                try {
+                    main.post(done);
+                } finally {
+                    pending.decrementAndGet();
+                }
             }
         }).start();
     }

@@ -5,12 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.easemob.chat.EMChatManager;
+import com.lidroid.xutils.HttpUtils;
+import com.mibezo.app4w.activity.AccountActivity;
+import com.mibezo.app4w.activity.BindAlipayAccountActivity;
+import com.mibezo.app4w.activity.JsInfoWithRefreshActivity;
 import com.mibezo.app4w.activity.LoginActivity;
+import com.mibezo.app4w.activity.MPointsDetailsActivity;
+import com.mibezo.app4w.activity.MWalletDetailsActivity;
+import com.mibezo.app4w.activity.NearPeerActivity;
+import com.mibezo.app4w.activity.NewOrderActivity;
+import com.mibezo.app4w.activity.OrderDetailsActivity;
+import com.mibezo.app4w.activity.RegisterActivity;
+import com.mibezo.app4w.fragment.CustomerFragment;
+import com.mibezo.app4w.fragment.FansFragment;
+import com.mibezo.app4w.fragment.JsFragment;
 import com.mibezo.app4w.lib.HttpHelper;
 import com.mibezo.app4w.lib.globalcachelib.LocalCache;
-import com.mibezo.app4w.widget.BannerWidget;
-
+import com.mibezo.app4w.model.HxUser;
 import com.mibezo.app4w.util.Global;
+import com.mibezo.app4w.widget.BannerWidget;
 import com.mibezo.backend.BackendServer;
 
 import org.junit.After;
@@ -24,6 +38,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /** Starts the backend replacement once on a free port and points the app at it with service.url. */
@@ -45,6 +60,39 @@ public abstract class AppTestBase {
         Global.token = null;
         Global.user = null;
         LocalCache.mGlobalCacheSP.edit().clear().commit();
+        forgetScreens();
+    }
+
+    /**
+     * What the app keeps in statics for the screens and the chat of the waiter logged in: the app resets it when the
+     * waiter leaves a screen (onDestroy) or logs in anew; the screens of earlier tests are never left, so reset it here.
+     */
+    private static void forgetScreens() {
+        CustomerFragment.listData.clear();
+        CustomerFragment.listDataFans.clear();
+        CustomerFragment.start = CustomerFragment.startFans = CustomerFragment.refreshCnt = CustomerFragment.refreshCntFans = 0;
+        FansFragment.listDataFans.clear();
+        FansFragment.start = 0;
+        NearPeerActivity.list.clear();
+        JsFragment.listData_liveness.clear();
+        JsFragment.listData_hot.clear();
+        JsFragment.listData_good.clear();
+        JsFragment.listData_distance.clear();
+        AccountActivity.js = null;
+        JsInfoWithRefreshActivity.js = null;
+        MWalletDetailsActivity.walletListInfos.clear();
+        MPointsDetailsActivity.walletListInfos.clear();
+        NewOrderActivity.instance = null;
+        OrderDetailsActivity.instance = null;
+        BindAlipayAccountActivity.isSend = false;
+        RegisterActivity.isSend = false;
+        LoginActivity.isLogining = false;
+        Global.nearWaiter = null;
+        Global.heartBeat = null;
+        Global.isStopHeartBeat = true;
+        Global.hxUser = null;
+        Global.hxUsers = new HashMap<String, HxUser>();
+        EMChatManager.getInstance().getAllConversations().clear();
     }
 
     @After
@@ -52,13 +100,13 @@ public abstract class AppTestBase {
         HttpHelper.cancelTask();
         BannerWidget.cancelTask();
         // let the answers still on their way arrive now, not in the next test
-        for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 250; i++) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (RuntimeException late) {
                 // a screen of this test that is gone
             }
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            quiet = HttpUtils.pending() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {

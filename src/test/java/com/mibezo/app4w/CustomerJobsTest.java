@@ -44,7 +44,6 @@ import com.mibezo.app4w.im.NotifyAllChatActivity;
 import com.mibezo.app4w.util.JcUtil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,11 +57,6 @@ import java.util.List;
 /** Issue 14: customers, fans, group messages, chat and blacklist, run from the main screen as the waiter does. */
 public class CustomerJobsTest extends AppTestBase {
     private final List<ActivityController<CustomerActivity>> customerScreens = new ArrayList<>();
-
-    @Before
-    public void noConversations() {
-        EMChatManager.getInstance().getAllConversations().clear();
-    }
 
     /** leaving the customer screen clears its lists, as the waiter's back key does */
     @After
@@ -93,9 +87,8 @@ public class CustomerJobsTest extends AppTestBase {
         customers.findViewById(R.id.count_lin).performClick();
         CustomerNewActivity fansScreen = open(customers, CustomerNewActivity.class);
         ListView list = (ListView) fansScreen.findViewById(R.id.listView);
-        waitFor(() -> rows(list) == 1);
+        waitFor(() -> rows(list) == 1 && "粉丝1".equals(text(fansScreen.getWindow().getDecorView(), R.id.count)));
         assertEquals("王女士", text(row(list, 0), R.id.name));
-        assertEquals("粉丝1", text(fansScreen.getWindow().getDecorView(), R.id.count));
     }
 
     @Test
@@ -130,7 +123,7 @@ public class CustomerJobsTest extends AppTestBase {
         server.addOrder(mid, "20001");
         ChatSettingActivity settings = settings(chatFromCustomerRow(customers(main())));
         ImageView attention = (ImageView) settings.findViewById(R.id.attention);
-        waitFor(() -> attention.getVisibility() == View.VISIBLE);
+        waitFor(() -> attention.getVisibility() == View.VISIBLE && attention.getDrawable() != null);
         assertEquals(R.drawable.off, shadowOf(attention.getDrawable()).getCreatedFromResId());
         attention.performClick();
         waitFor(() -> shadowOf(attention.getDrawable()).getCreatedFromResId() == R.drawable.on);
@@ -138,7 +131,7 @@ public class CustomerJobsTest extends AppTestBase {
 
         ChatSettingActivity reopened = Robolectric.buildActivity(ChatSettingActivity.class, settings.getIntent()).setup().get();
         ImageView again = (ImageView) reopened.findViewById(R.id.attention);
-        waitFor(() -> again.getVisibility() == View.VISIBLE);
+        waitFor(() -> again.getVisibility() == View.VISIBLE && again.getDrawable() != null);
         assertEquals(R.drawable.on, shadowOf(again.getDrawable()).getCreatedFromResId());
         again.performClick();
         waitFor(() -> shadowOf(again.getDrawable()).getCreatedFromResId() == R.drawable.off);
@@ -274,7 +267,7 @@ public class CustomerJobsTest extends AppTestBase {
         ChatSettingActivity settings = settings(chatFromCustomerRow(customers(main)));
         TextView name = (TextView) settings.findViewById(R.id.tv_name);
         ImageView block = (ImageView) settings.findViewById(R.id.blacklist);
-        waitFor(() -> name.getText().length() > 0 && block.getVisibility() == View.VISIBLE);
+        waitFor(() -> name.getText().length() > 0 && block.getVisibility() == View.VISIBLE && block.getDrawable() != null);
         assertEquals("李先生", name.getText().toString());
         assertEquals("屏蔽他", text(settings.getWindow().getDecorView(), R.id.blacklist_text));
 

@@ -145,7 +145,9 @@ public class OrderJobsTest extends AppTestBase {
         String mid = freshWaiter("13913000005");
         String id = server.addOrder(mid, "20003");
         NewOrderActivity orders = orders(main());
-        shadowOf((ListView) orders.findViewById(R.id.listView)).performItemClick(1);
+        ListView list = (ListView) orders.findViewById(R.id.listView);
+        waitFor(() -> rows(list) == 1);
+        shadowOf(list).performItemClick(1);
         Intent intent = shadowOf(orders).getNextStartedActivity();
         OrderDetailsActivity first = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         OrderDetailsActivity second = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();

@@ -133,6 +133,7 @@ abstract class ProfileStoreTestBase extends AppTestBase {
     /** Main screen → 个人中心. */
     static AccountActivity personalCentre(String mobile) throws Exception {
         MainActivityByRefresh main = main(mobile);
+        AccountActivity.js = null;   // the profile an earlier visit loaded: wait for this screen's own
         final AccountActivity account = click(main, R.id.tv_personal_center, AccountActivity.class);
         waitFor(() -> AccountActivity.js != null && AccountActivity.js.mid.equals(mid())
                 && text(account, R.id.count).length() > 0);

@@ -60,6 +60,8 @@ import java.util.List;
  */
 public class SettingsJobsTest extends AppTestBase {
     private static final String VIEWER = "13800160000", SETTINGS = "13800159000";
+    /** where the viewer stands: a step north of the spot 小雪 (10004) is seeded at, so 深圳技师4 is the nearest peer */
+    private static final double LAT = 22.5443, LNG = 114.060;
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @After
@@ -99,7 +101,7 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void peerListTabsArePaged() throws Exception {
         login(VIEWER, "123456");
-        at(22.540, 114.060);
+        at(LAT, LNG);
         FragmentActivity jlist = build(JListActivity.class, new Intent());
         XListView liveness = tabList(jlist, 0);
         waitFor(() -> rows(liveness) == 9);          // the viewer's own row of the first page is left out
@@ -241,7 +243,7 @@ public class SettingsJobsTest extends AppTestBase {
     /** the viewer, standing in Shenzhen, opens 附近同行 from the main screen */
     private NearPeerActivity nearPeers() throws Exception {
         login(VIEWER, "123456");
-        at(22.540, 114.060);
+        at(LAT, LNG);
         MainActivityByRefresh main = build(MainActivityByRefresh.class, new Intent());
         return open(main, R.id.tv_NearPeerActivity, NearPeerActivity.class);
     }

@@ -86,11 +86,12 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         area.findViewById(R.id.commit).performClick();
         assertEquals("请选择商家", ShadowToast.getTextOfLatestToast());
         final SelectStoreActivity store = click(area, R.id.select_store_lin, SelectStoreActivity.class);
+        final ListView list = (ListView) store.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 1);   // the store list is in before the waiter searches
         store.findViewById(R.id.search_bt).performClick();
         assertEquals("请输入商家名称", ShadowToast.getTextOfLatestToast());
         ((EditText) store.findViewById(R.id.et_search)).setText("静心");
         store.findViewById(R.id.search_bt).performClick();
-        final ListView list = (ListView) store.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("静心SPA", text(list, 0, R.id.store_name));
     }

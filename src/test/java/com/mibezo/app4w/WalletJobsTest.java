@@ -111,9 +111,11 @@ public class WalletJobsTest extends AppTestBase {
         wallet.findViewById(R.id.btn_apply_cash).performClick();
         ExchangedCashActivity cash = next(wallet, ExchangedCashActivity.class);
         TextView notify = (TextView) cash.findViewById(R.id.tv_exchanged_cash_notify);
-        waitFor(() -> notify.getText().toString().equals("(提现金额不低于10.00元，不超过5000.00元)"));
+        TextView count = (TextView) cash.findViewById(R.id.tv_my_wallet_count);
         long before = server.wallet(RICH_MID).get("balance").getAsLong();
-        assertEquals(yuan(before), ((TextView) cash.findViewById(R.id.tv_my_wallet_count)).getText().toString());
+        waitFor(() -> notify.getText().toString().equals("(提现金额不低于10.00元，不超过5000.00元)")
+                && count.getText().length() > 0);
+        assertEquals(yuan(before), count.getText().toString());
 
         ((EditText) cash.findViewById(R.id.et_exchanged_cash_num)).setText("15");
         cash.findViewById(R.id.btn_apply_cash).performClick();

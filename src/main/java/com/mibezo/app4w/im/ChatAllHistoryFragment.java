@@ -130,7 +130,11 @@ public class ChatAllHistoryFragment extends Fragment {
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 HxUserData obj = HttpHelper.changeGsonToBean(objectResponseInfo.result.toString(), HxUserData.class);
                 if (obj != null && obj.code == 0 && obj.data != null && obj.data.list != null) {
+                    // 与已取到的合并：先发出的请求晚到时不丢掉新会话的昵称
                     HashMap<String, HxUser> map = new HashMap<String, HxUser>();
+                    if (Global.hxUsers != null) {
+                        map.putAll(Global.hxUsers);
+                    }
                     for (HxUser u : obj.data.list) {
                         map.put(u.chat_username, u);
                     }
