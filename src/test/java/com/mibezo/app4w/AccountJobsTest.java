@@ -55,10 +55,6 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
-    }
-
     /** From LoginActivity's link (注册 or 忘记密码) to RegisterActivity, with the SMS code the backend sent filled in. */
     private static RegisterActivity registerScreen(LoginActivity login, int link, String mobile) throws Exception {
         login.findViewById(link).performClick();

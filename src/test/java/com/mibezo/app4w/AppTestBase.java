@@ -1,8 +1,17 @@
 package com.mibezo.app4w;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
@@ -11,6 +20,7 @@ import com.mibezo.app4w.activity.AccountActivity;
 import com.mibezo.app4w.activity.BindAlipayAccountActivity;
 import com.mibezo.app4w.activity.JsInfoWithRefreshActivity;
 import com.mibezo.app4w.activity.LoginActivity;
+import com.mibezo.app4w.activity.MainActivityByRefresh;
 import com.mibezo.app4w.activity.MPointsDetailsActivity;
 import com.mibezo.app4w.activity.MWalletDetailsActivity;
 import com.mibezo.app4w.activity.NearPeerActivity;
@@ -21,10 +31,12 @@ import com.mibezo.app4w.fragment.CustomerFragment;
 import com.mibezo.app4w.fragment.FansFragment;
 import com.mibezo.app4w.fragment.JsFragment;
 import com.mibezo.app4w.lib.HttpHelper;
+import com.mibezo.app4w.lib.globalcachelib.GlobalCacheUtils;
 import com.mibezo.app4w.lib.globalcachelib.LocalCache;
 import com.mibezo.app4w.model.HxUser;
 import com.mibezo.app4w.util.Global;
 import com.mibezo.app4w.widget.BannerWidget;
+import com.mibezo.app4w.widget.xlistview.XListView;
 import com.mibezo.backend.BackendServer;
 
 import org.junit.After;
@@ -157,5 +169,70 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    // small steps the job tests share: open the screen a click started, read a list's rows as laid out
+
+    /** logs a new waiter in and returns its mid */
+    protected static String freshWaiter(String mobile) throws Exception {
+        newWaiter(mobile, "123456");
+        login(mobile, "123456");
+        return GlobalCacheUtils.getGlobalToken().mid;
+    }
+
+    /** the main screen, as the launcher opens it */
+    protected static MainActivityByRefresh main() {
+        return Robolectric.buildActivity(MainActivityByRefresh.class).setup().get();
+    }
+
+    /** builds the screen the activity has just started, from the intent it started it with */
+    protected static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** the data rows a list shows (headers and footers left out) */
+    protected static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** the view of a data row as the list lays it out */
+    protected static View row(ListView list, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    /** drags the list down from its top and lets go, as a pull to refresh */
+    protected static void pullDown(ListView list) {
+        row(list, 0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 600; y += 60) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    /** clicks the list's "load more" footer */
+    protected static void loadMore(ListView list) {
+        ((XListView) list).getFooterView().performClick();
+    }
+
+    protected static void longClick(ListView list, int index) {
+        int position = index + list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, index), position, position);
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

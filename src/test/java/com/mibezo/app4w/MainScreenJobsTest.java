@@ -64,7 +64,7 @@ import java.util.Locale;
 /** Issue 10: the main screen (banner, tiles, badges, sign-in, profile check, heartbeat, order reminder) and the location. */
 public class MainScreenJobsTest extends AppTestBase {
 
-    private static ActivityController<MainActivityByRefresh> main() {
+    private static ActivityController<MainActivityByRefresh> mainScreen() {
         return Robolectric.buildActivity(MainActivityByRefresh.class).setup();
     }
 
@@ -85,7 +85,7 @@ public class MainScreenJobsTest extends AppTestBase {
     @Test
     public void bannerOpensItsLinkAndTilesOpenTheirScreens() throws Exception {
         login("13800000001", "123456");
-        MainActivityByRefresh main = main().get();
+        MainActivityByRefresh main = mainScreen().get();
         final ViewGroup dots = (ViewGroup) main.findViewById(R.id.dotsLayout);
         waitFor(() -> dots.getChildCount() > 0 && main.findViewById(R.id.image_view) != null);
         assertEquals(1, dots.getChildCount());
@@ -112,7 +112,7 @@ public class MainScreenJobsTest extends AppTestBase {
         newWaiter("13991100001", "pass01");
         login("13991100001", "pass01");
         server.addOrder(mid(), "20001");
-        ActivityController<MainActivityByRefresh> mc = main();
+        ActivityController<MainActivityByRefresh> mc = mainScreen();
         final TextView orderNew = (TextView) mc.get().findViewById(R.id.order_new);
         waitFor(() -> orderNew.getVisibility() == View.VISIBLE);
         assertEquals("1", orderNew.getText().toString());
@@ -135,7 +135,7 @@ public class MainScreenJobsTest extends AppTestBase {
     public void signInOncePerDay() throws Exception {
         newWaiter("13991100002", "pass02");
         login("13991100002", "pass02");
-        MainActivityByRefresh main = main().get();
+        MainActivityByRefresh main = mainScreen().get();
         main.findViewById(R.id.sign).performClick();
         waitToast("签到成功");
         assertEquals(10, server.points(mid()));
@@ -149,7 +149,7 @@ public class MainScreenJobsTest extends AppTestBase {
     public void incompleteProfileIsPromptedAndGoOpensSettingInfo() throws Exception {
         newWaiter("13991100003", "pass03");
         login("13991100003", "pass03");
-        main();
+        mainScreen();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CompleteInfoPromptDialog);
         Dialog prompt = ShadowDialog.getLatestDialog();
         prompt.findViewById(R.id.go_complete).performClick();
@@ -161,7 +161,7 @@ public class MainScreenJobsTest extends AppTestBase {
     public void completeProfileIsNotPrompted() throws Exception {
         login("13800000001", "123456");
         final User before = Global.user;
-        main();
+        mainScreen();
         waitFor(() -> Global.user != before);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof CompleteInfoPromptDialog);
@@ -173,7 +173,7 @@ public class MainScreenJobsTest extends AppTestBase {
         newWaiter("13991100004", "pass04");
         login("13991100004", "pass04");
         final String mid = mid();
-        MainActivityByRefresh main = main().get();
+        MainActivityByRefresh main = mainScreen().get();
         waitFor(() -> server.heartbeats(mid) >= 2);
         assertEquals("60", Global.heartBeat.time_interval);
 
@@ -196,7 +196,7 @@ public class MainScreenJobsTest extends AppTestBase {
         login("13991100005", "pass05");
         String orderId = server.addOrder(mid(), "20002");
         post("/waiters/" + mid() + "/orders/" + orderId + "/state", "state=accepted");
-        main();
+        mainScreen();
         Intent remind = waitForService(OrderRemindService.class);
         assertEquals(orderId, ((OrderInfo) remind.getSerializableExtra("orderInfo")).order_id);
         assertEquals(7200, Global.confirmation_delay_seconds);
@@ -231,7 +231,7 @@ public class MainScreenJobsTest extends AppTestBase {
         newWaiter("13991100006", "pass06");
         login("13991100006", "pass06");
         final String mid = mid();
-        main();
+        mainScreen();
         Robolectric.buildService(GeoService.class, waitForService(GeoService.class)).create().startCommand(0, 1);
 
         Location here = new Location(LocationManager.GPS_PROVIDER);

@@ -1,14 +1,5 @@
 package com.mibezo.app4w;
 
-import static com.mibezo.app4w.Ui.freshWaiter;
-import static com.mibezo.app4w.Ui.loadMore;
-import static com.mibezo.app4w.Ui.longClick;
-import static com.mibezo.app4w.Ui.main;
-import static com.mibezo.app4w.Ui.open;
-import static com.mibezo.app4w.Ui.pullDown;
-import static com.mibezo.app4w.Ui.row;
-import static com.mibezo.app4w.Ui.rows;
-import static com.mibezo.app4w.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -208,10 +208,6 @@ abstract class ProfileStoreTestBase extends AppTestBase {
         return click(area, R.id.commit, SelectProjectActivity.class);
     }
 
-    static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The text of a view in a list row. */
     static String text(ListView list, int row, int id) {
         View v = list.getAdapter().getView(row, null, list);

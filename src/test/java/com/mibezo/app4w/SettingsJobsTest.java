@@ -309,16 +309,6 @@ public class SettingsJobsTest extends AppTestBase {
         return build(cls, intent);
     }
 
-    private static int rows(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** the view the list shows for a data row (below the header) */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
     private static String rowName(ListView list, int i) {
         if (rows(list) <= i) {
             return null;
@@ -326,9 +316,5 @@ public class SettingsJobsTest extends AppTestBase {
         TextView name = (TextView) row(list, i).findViewById(R.id.name);
         assertNotNull(name);
         return name.getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -224,11 +224,6 @@ public class WalletJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    private static int rows(XListView list) {
-        ListAdapter a = list.getAdapter();
-        return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static String yuan(long cents) {
         return String.format(Locale.US, "%.2f", cents / 100.0);
     }

@@ -1083,41 +1083,16 @@ public class HttpHelper {
 	}
 
 	/**
-	 * 注册时上传头像
+	 * 注册时上传头像：与修改头像相同，完成后发REGISTER_AVATAR
 	 */
-	public static void registerPostAvatar(final Context context, final String path, final Handler handler) {
-		http = new HttpUtils(Tools.getUserAgentString());
-		http.configCurrentHttpCacheExpiry(cacheTime);
-		RequestParams param = getTokenParams(true);
-		param.addBodyParameter("avatar", new File(path));
-		http.send(HttpRequest.HttpMethod.POST, Urls.new_postModifAvatar.replace("{waiter_id}",
-				GlobalCacheUtils.getGlobalToken().mid), param, new RequestCallBack<Object>() {
-
-					@Override
-					public void onStart() {
-						super.onStart();
-						CustomProgress.getInstance().showProgress(context);
-					}
-
-					@Override
-					public void onSuccess(ResponseInfo<Object> responseInfo) {
-						CustomProgress.getInstance().hideProgress();
-						if (responseInfo.statusCode == 200) {
-							Data obj = changeGsonToBean(responseInfo.result.toString(), Data.class);
-							if (obj != null && obj.code == 0) {
-								handler.sendEmptyMessage(REGISTER_AVATAR);
-							} else {
-								Utils.showToast(context, getError(obj).toString());
-							}
-						}
-					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						JcUtil.showToast(JcjApp.getInstance(), getErrorString(context, error));
-						CustomProgress.getInstance().hideProgress();
-					}
-				});
+	public static void registerPostAvatar(Context context, String path, final Handler handler) {
+		modifyHeadPhoto(context, Urls.new_postModifAvatar.replace("{waiter_id}",
+				GlobalCacheUtils.getGlobalToken().mid), path, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				handler.sendEmptyMessage(REGISTER_AVATAR);
+			}
+		});
 	}
 
 	/**
