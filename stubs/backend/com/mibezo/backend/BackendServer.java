@@ -168,11 +168,14 @@ public class BackendServer implements HttpHandler {
     private HttpServer server;
     private ExecutorService executor;
     private int port, fileSeq;
+    private static final String QRCODE = "qrcode.png";
 
     public BackendServer(String seedPath) {
         JsonObject seed;
         try {
             seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+            // the service that makes each waiter's follow QR code can't be had: every waiter gets this placeholder
+            files.put(QRCODE, new Req.Upload(QRCODE, Files.readAllBytes(Paths.get(seedPath).resolveSibling(QRCODE))));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -269,9 +272,9 @@ public class BackendServer implements HttpHandler {
         return s(o, "order_id");
     }
 
-    /** a copy of a waiter's profile as stored */
+    /** a copy of a waiter's profile as stored, as the app is served it */
     public synchronized JsonObject waiterProfile(String mid) {
-        return waiter(mid).p.deepCopy();
+        return profile(mid, null);
     }
 
     /** the waiter's current login token, or null when logged out */
@@ -519,7 +522,7 @@ public class BackendServer implements HttpHandler {
                         + "</body></html>").getBytes(StandardCharsets.UTF_8));
             }
             case "profile":
-                return waiter(seg[1]).p.deepCopy();
+                return profile(seg[1], r.host);
             case "modify":
                 modify(me, r);
                 return null;
@@ -846,6 +849,9 @@ public class BackendServer implements HttpHandler {
             p.addProperty("merchant_id", id);
             b.addProperty("merchant_id", id);
             n++;
+        } else if (r.has("merchant_name")) {
+            p.addProperty("merchant_id", "0");
+            b.addProperty("merchant_id", "0");
         }
         for (String k : new String[]{"nickname", "gender", "year", "city_id", "genre_id", "introduce", "district_id", "profile_is_secret"}) {
             if (!r.has(k)) continue;
@@ -921,13 +927,13 @@ public class BackendServer implements HttpHandler {
         w.password = password;
         w.chatPassword = Long.toHexString(random.nextLong());
         w.p = obj("mid", mid, "waiter_code", "" + (790000 + Long.parseLong(mid)), "nickname", "", "gender", "", "year", "",
-                "genre_id", "0", "city_id", "0", "district_id", "", "merchant_id", "0", "introduce", "", "avatar", image(""),
+                "genre_id", "0", "city_id", "0", "district_id", "0", "merchant_id", "0", "introduce", "", "avatar", image(""),
                 "album", new JsonArray(),
                 "business", obj("merchant_id", "0", "merchant_name", "", "merchant_phone", "", "merchant_address", "",
                         "merchant_introduce", "", "staff_code", "", "price", "[]", "merchant_album", new JsonArray()),
                 "passport_state", "register", "profile_audited_state", "auditable", "staff_audited_state", "",
                 "is_certified", "0", "is_star", "0", "staff_certified_time", "0", "profile_is_secret", "0",
-                "chat_username", "w" + mid, "wxmp_following_qrcode_url", "");
+                "chat_username", "w" + mid);
         return w;
     }
 
@@ -940,7 +946,17 @@ public class BackendServer implements HttpHandler {
     private String store(Req r, Req.Upload f) {
         String name = ++fileSeq + (f.filename.contains(".") ? f.filename.substring(f.filename.lastIndexOf('.')) : "");
         files.put(name, f);
-        return "http://" + (r.host != null ? r.host : "127.0.0.1:" + port) + "/api/files/" + name;
+        return fileUrl(r.host, name);
+    }
+
+    private String fileUrl(String host, String name) {
+        return "http://" + (host != null ? host : "127.0.0.1:" + port) + "/api/files/" + name;
+    }
+
+    private JsonObject profile(String mid, String host) {
+        JsonObject p = waiter(mid).p.deepCopy();
+        p.addProperty("wxmp_following_qrcode_url", fileUrl(host, QRCODE));
+        return p;
     }
 
     private W byMobile(String mobile) {

@@ -241,6 +241,8 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         assertEquals("小雪", text(qr, R.id.name));
         assertEquals(server.waiterProfile("10004").get("wxmp_following_qrcode_url").getAsString(),
                 ((JsInfo) qr.getIntent().getSerializableExtra("JsInfoData")).wxmp_following_qrcode_url);
+        ImageView code = (ImageView) qr.findViewById(R.id.iv_wxmp_following_qrcode);
+        waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -191,14 +191,19 @@ abstract class ProfileStoreTestBase extends AppTestBase {
         return opened(edit, SelectAreaAndMerchantActivity.class);
     }
 
-    /** On the area screen: 西湖区 → 选择商家 → 西湖推拿馆, then 下一步 → SelectProjectActivity. */
-    static SelectProjectActivity chooseStore(final SelectAreaAndMerchantActivity area) throws Exception {
+    /** On the area screen: 区县 → 西湖区. */
+    static void chooseDistrict(SelectAreaAndMerchantActivity area) throws Exception {
         area.findViewById(R.id.area_lin).performClick();
         final ListView districts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pop_list);
         waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() > 0);
         clickRow(districts, 0);
         waitFor(() -> "17501".equals(stored("district_id")));
+    }
+
+    /** On the area screen: 西湖区 → 选择商家 → 西湖推拿馆, then 下一步 → SelectProjectActivity. */
+    static SelectProjectActivity chooseStore(final SelectAreaAndMerchantActivity area) throws Exception {
+        chooseDistrict(area);
         final SelectStoreActivity store = click(area, R.id.select_store_lin, SelectStoreActivity.class);
         final ListView merchants = (ListView) store.findViewById(R.id.listView);
         waitFor(() -> merchants.getAdapter().getCount() > 0);

@@ -78,6 +78,11 @@ public class SettingsJobsTest extends AppTestBase {
         NearPeerActivity near = nearPeers();
         XListView list = (XListView) near.findViewById(R.id.listView);
         waitFor(() -> rows(list) > 0);
+        int firstPage = rows(list);
+        ListAdapter loaded = list.getAdapter();
+        pullDown(list);                                          // 下拉刷新 reloads the first page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> list.getAdapter() != loaded && rows(list) == firstPage);
         filter(near, R.id.female, R.id.type1, R.id.distance3);
         waitFor(() -> "小雅".equals(rowName(list, 0)));          // 人气: most orders first
         for (int i = 0; i < rows(list); i++) {

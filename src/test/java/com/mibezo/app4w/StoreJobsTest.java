@@ -85,20 +85,27 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         SelectAreaAndMerchantActivity area = areaScreen("13912000002");
         area.findViewById(R.id.commit).performClick();
         assertEquals("请选择商家", ShadowToast.getTextOfLatestToast());
+        area.findViewById(R.id.select_store_lin).performClick();
+        assertEquals("请选择一个区", ShadowToast.getTextOfLatestToast());   // a new waiter has no district yet
+        chooseDistrict(area);
         final SelectStoreActivity store = click(area, R.id.select_store_lin, SelectStoreActivity.class);
         final ListView list = (ListView) store.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter().getCount() > 1);   // the store list is in before the waiter searches
+        waitFor(() -> list.getAdapter().getCount() == 1);   // the district's store is in before the waiter searches
         store.findViewById(R.id.search_bt).performClick();
         assertEquals("请输入商家名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) store.findViewById(R.id.et_search)).setText("静心");
+        ((EditText) store.findViewById(R.id.et_search)).setText("静心");   // 静心SPA lies in another district
+        store.findViewById(R.id.search_bt).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        ((EditText) store.findViewById(R.id.et_search)).setText("推拿");
         store.findViewById(R.id.search_bt).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("静心SPA", text(list, 0, R.id.store_name));
+        assertEquals("西湖推拿馆", text(list, 0, R.id.store_name));
     }
 
     @Test
     public void newStoreIsStoredWithPhotoAndPrices() throws Exception {
         SelectAreaAndMerchantActivity area = areaScreen("13912000003");
+        chooseStore(area);                                  // a store chosen first, then an own store entered instead
         SelectStoreActivity store = click(area, R.id.select_store_lin, SelectStoreActivity.class);
         final AddNewStoreInfoActivity add = click(store, R.id.no_store_bt, AddNewStoreInfoActivity.class);
         modify(add, R.id.store_name_lay, "青青足道");
@@ -125,6 +132,10 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         waitFor(price::isFinishing);
         giveBack(add, price);
         assertEquals("足底按摩", firstPrice("name"));
+        PriceActivity again = click(add, R.id.item_price_lay, PriceActivity.class);   // hands back the same list
+        again.findViewById(R.id.ok).performClick();
+        waitFor(again::isFinishing);
+        giveBack(add, again);
 
         SelectProjectActivity project = click(add, R.id.commit, SelectProjectActivity.class);
         assertEquals(1, ((ListView) project.findViewById(R.id.listView)).getAdapter().getCount());
@@ -135,6 +146,9 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         assertEquals("0571-88000009", stored("merchant_phone"));
         assertEquals("老字号足道", stored("merchant_introduce"));
         assertEquals("88", firstPrice("price"));
+        assertEquals("0", stored("merchant_id"));
+        AccountActivity account = personalCentre("13912000003");
+        assertEquals("青青足道", text(click(account, R.id.rl_store_name, MerchantsDetailWithoutIdActivity.class), R.id.title));
     }
 
     @Test
@@ -198,6 +212,10 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         AddPriceActivity add = opened(price, AddPriceActivity.class);
         typePrice(add, "肩颈按摩", "45", "99");
         giveBack(price, add);
+        clickText(price, "添加服务项目");
+        AddPriceActivity cancelled = opened(price, AddPriceActivity.class);
+        cancelled.findViewById(R.id.del_btn).performClick();   // 取消
+        giveBack(price, cancelled);
         price.findViewById(R.id.ok).performClick();
         waitFor(price::isFinishing);
         assertEquals("肩颈按摩", firstPrice("name"));

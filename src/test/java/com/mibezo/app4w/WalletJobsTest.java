@@ -174,6 +174,7 @@ public class WalletJobsTest extends AppTestBase {
         waitFor(() -> count.getText().toString().equals(before.get("points").getAsString()));
 
         WalletRulesActivity rules = open(points, R.id.tv_my_wallet_rules, WalletRulesActivity.class);
+        assertEquals("我的积分规则说明", ((TextView) rules.findViewById(R.id.title)).getText().toString());
         assertEquals(Urls.points_rule, shadowOf((WebView) rules.findViewById(R.id.wv_news_detail)).getLastLoadedUrl());
         assertTrue(fetch(Urls.points_rule).contains("1积分=0.01元"));
 

@@ -243,6 +243,7 @@ public class AddNewStoreInfoActivity extends Activity implements
 			case ITEM_PRICE:
 				ArrayList<Price> arrayList = data.getParcelableArrayListExtra("items");
 				if (arrayList != null) {
+					items.clear();
 					items.addAll(data.getParcelableArrayListExtra("items"));
 				}
 				break;

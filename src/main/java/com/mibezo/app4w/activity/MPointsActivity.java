@@ -66,7 +66,7 @@ public class MPointsActivity extends Activity implements View.OnClickListener {
 //			点击积分规则
 		case R.id.tv_my_wallet_rules:
 			intent = new Intent(this, WalletRulesActivity.class);
-			intent.putExtra("title", "我的钱包规则说明");
+			intent.putExtra("title", "我的积分规则说明");
 			intent.putExtra("bannerUri", Urls.points_rule);
 			startActivity(intent);
 			break;

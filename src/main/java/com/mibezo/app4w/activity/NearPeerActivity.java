@@ -111,8 +111,7 @@ public class NearPeerActivity extends BaseActivity implements XListView.IXListVi
 			public void run() {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 				timeSP.edit().putString("refreshTime", sdf.format(new Date())).commit();
-					start++;
-					request(false);
+					request(true);
 				onLoad();
 			}
 		}, 2000);

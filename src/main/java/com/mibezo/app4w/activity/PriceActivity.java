@@ -78,7 +78,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 					items.remove(item);
 				}
 				adapter.notifyDataSetChanged();
-			} else if (requestCode == ADD_PRICE) {
+			} else if (requestCode == ADD_PRICE && Session.mPrice != null) {
 				items.add(Session.mPrice);
 				adapter.notifyDataSetChanged();
 			}
