@@ -113,8 +113,9 @@ public class BackendServer implements HttpHandler {
     };
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private static final int PAGE = 10;
+    private static final String QRCODE = "qrcode.png";
 
-    /** a waiter: the profile exactly as GET /waiters/{id} gives it, plus what only the server knows */
+    /** a waiter: the profile as GET /waiters/{id} gives it (which adds the QR code's address), plus what only the server knows */
     static class W {
         JsonObject p;
         String mobile = "", password = "", chatPassword = "", token, alipay = "", alipayName = "", signinDay = "";
@@ -168,7 +169,6 @@ public class BackendServer implements HttpHandler {
     private HttpServer server;
     private ExecutorService executor;
     private int port, fileSeq;
-    private static final String QRCODE = "qrcode.png";
 
     public BackendServer(String seedPath) {
         JsonObject seed;
@@ -272,7 +272,7 @@ public class BackendServer implements HttpHandler {
         return s(o, "order_id");
     }
 
-    /** a copy of a waiter's profile as stored, as the app is served it */
+    /** a copy of a waiter's profile as the app is served it */
     public synchronized JsonObject waiterProfile(String mid) {
         return profile(mid, null);
     }

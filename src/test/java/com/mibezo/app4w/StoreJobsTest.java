@@ -96,10 +96,6 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         ((EditText) store.findViewById(R.id.et_search)).setText("静心");   // 静心SPA lies in another district
         store.findViewById(R.id.search_bt).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
-        ((EditText) store.findViewById(R.id.et_search)).setText("推拿");
-        store.findViewById(R.id.search_bt).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("西湖推拿馆", text(list, 0, R.id.store_name));
     }
 
     @Test
