@@ -205,6 +205,9 @@ public class CustomerJobsTest extends AppTestBase {
         assertEquals(1, messages.getAdapter().getCount());
         assertTrue(messages.getAdapter().getItem(0).toString().endsWith("我想改到下午"));
         assertEquals(0, EMChatManager.getInstance().getConversation("c20002").getUnreadMsgCount());
+
+        receive("c20003", "几点到店？");
+        waitFor(() -> rows(notices) == 3);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mibezo.app4w;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -25,14 +27,20 @@ import com.easemob.chat.TextMessageBody;
 import com.mibezo.app4w.activity.AccountActivity;
 import com.mibezo.app4w.activity.BannerBrowseActivity;
 import com.mibezo.app4w.activity.CustomerActivity;
+import com.mibezo.app4w.activity.JListActivity;
 import com.mibezo.app4w.activity.JsInfoWithRefreshActivity;
+import com.mibezo.app4w.activity.LoginActivity;
 import com.mibezo.app4w.activity.MainActivityByRefresh;
 import com.mibezo.app4w.activity.NearPeerActivity;
 import com.mibezo.app4w.activity.NewOrderActivity;
 import com.mibezo.app4w.activity.SettingInfoActivity;
 import com.mibezo.app4w.activity.SystemSettingActivity;
 import com.mibezo.app4w.dialog.CompleteInfoPromptDialog;
+import com.mibezo.app4w.fragment.JsFragment;
 import com.mibezo.app4w.im.ChatHistoryActivity;
+import com.mibezo.app4w.lib.BaseApplication;
+import com.mibezo.app4w.lib.JavaScriptObject;
+import com.mibezo.app4w.lib.UriResolveToJump;
 import com.mibezo.app4w.lib.globalcachelib.GlobalCacheUtils;
 import com.mibezo.app4w.model.OrderInfo;
 import com.mibezo.app4w.model.User;
@@ -54,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -208,6 +217,37 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals((booked + 7200) * 1000, alarm.triggerAtTime);
         alarm.operation.send();
         waitToast("王女士");
+    }
+
+    @Test
+    public void bannerPagesAndPeerListsOpenWhileLoggedOut() throws Exception {
+        String host = server.baseUrl().replaceFirst("^(https?://[^/]+).*$", "$1");
+        WebView own = bannerPage(host + "/html/app_waiter_points_rule.html");
+        assertNull(((JavaScriptObject) shadowOf(own).getJavascriptInterface("android")).getToken());
+        assertNull(shadowOf(bannerPage("http://pages.example/a.html")).getJavascriptInterface("android"));
+        assertEquals(host, shadowOf(bannerPage(host)).getLastLoadedUrl());
+        bannerPage(host + "/waiters");
+        UriResolveToJump.uriResolveWithOutWebView(RuntimeEnvironment.getApplication(), host);
+        UriResolveToJump.uriResolveWithOutWebView(RuntimeEnvironment.getApplication(), "/waiters");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Robolectric.buildActivity(JListActivity.class).setup();
+        waitFor(() -> !JsFragment.listData_liveness.isEmpty());
+    }
+
+    private static WebView bannerPage(String link) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BannerBrowseActivity.class).putExtra("bannerUri", link);
+        return (WebView) Robolectric.buildActivity(BannerBrowseActivity.class, i).setup().get().findViewById(R.id.wv_news_detail);
+    }
+
+    @Test
+    public void closedScreensAreLetGo() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Field screens = BaseApplication.class.getDeclaredField("mActivityList");
+        screens.setAccessible(true);
+        assertTrue(((List<?>) screens.get(RuntimeEnvironment.getApplication())).contains(login.get()));
+        login.pause().stop().destroy();
+        assertFalse(((List<?>) screens.get(RuntimeEnvironment.getApplication())).contains(login.get()));
     }
 
     @Implements(Geocoder.class)

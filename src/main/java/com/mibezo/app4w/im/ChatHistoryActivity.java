@@ -130,7 +130,13 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
     private class NewMessageBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            f.refresh();
+            // 刷新容器里正在显示的列表（切换标签后已不是f）
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (shown instanceof ChatAllHistoryFragment) {
+                ((ChatAllHistoryFragment) shown).refresh();
+            } else if (shown instanceof ChatAllHistoryFragment2) {
+                ((ChatAllHistoryFragment2) shown).refresh();
+            }
         }
     }
 

@@ -499,27 +499,29 @@ public class HttpHelper {
 						SearchData data = changeGsonToBean(responseInfo.result
 								.toString(), SearchData.class);
 						if (data != null && data.code == 0) {
+							// 未登录时没有自己，列表全部保留
+							String selfMid = GlobalCacheUtils.getGlobalToken() == null ? null : GlobalCacheUtils.getGlobalToken().mid;
 							if ("liveness".equals(sort_type)) {
 								for (Js js : data.data.list) {
-									if (!js.mid.equals(GlobalCacheUtils.getGlobalToken().mid)) {
+									if (!js.mid.equals(selfMid)) {
 										JsFragment.listData_liveness.add(js);
 									}
 								}
 							} else if ("hot".equals(sort_type)) {
 								for (Js js : data.data.list) {
-									if (!js.mid.equals(GlobalCacheUtils.getGlobalToken().mid)) {
+									if (!js.mid.equals(selfMid)) {
 										JsFragment.listData_hot.add(js);
 									}
 								}
 							} else if ("good_rate".equals(sort_type)) {
 								for (Js js : data.data.list) {
-									if (!js.mid.equals(GlobalCacheUtils.getGlobalToken().mid)) {
+									if (!js.mid.equals(selfMid)) {
 										JsFragment.listData_good.add(js);
 									}
 								}
 							} else {
 								for (Js js : data.data.list) {
-									if (!js.mid.equals(GlobalCacheUtils.getGlobalToken().mid)) {
+									if (!js.mid.equals(selfMid)) {
 										JsFragment.listData_distance.add(js);
 									}
 								}
@@ -2737,7 +2739,7 @@ public class HttpHelper {
 					public void onFailure(HttpException error, String msg) {
 						CustomProgress.getInstance().hideProgress();
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(context,
-								error)+"0000");
+								error));
 					}
 				});
 	}

@@ -16,7 +16,7 @@ public class JavaScriptObject {
 	}
 
 	public String getToken() {
-		String token = GlobalCacheUtils.getGlobalToken().token;
+		String token = GlobalCacheUtils.getGlobalToken() == null ? null : GlobalCacheUtils.getGlobalToken().token;
 		return token;
 	}
 

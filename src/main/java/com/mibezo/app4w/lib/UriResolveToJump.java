@@ -12,6 +12,7 @@ import com.mibezo.app4w.activity.BannerBrowseActivity;
 import com.mibezo.app4w.activity.JsInfoWithRefreshActivity;
 import com.mibezo.app4w.activity.LoginActivity;
 import com.mibezo.app4w.util.Logger;
+import com.mibezo.app4w.util.Urls;
 
 public class UriResolveToJump {
 	public static Context mContext;
@@ -20,13 +21,12 @@ public class UriResolveToJump {
 	public static void uriResolve(Context context, WebView view, String url) {
 		mContext = context;
 		Uri uri = Uri.parse(Uri.decode(url));
-		String path = uri.getPath();
+		String path = uri.getPath() == null ? "" : uri.getPath();
 		String[] segments = path.split("/");
 
-		if (segments.length == 0) {
+		if (segments.length == 0 || path.length() == 0) {
 			view.loadUrl(url);
-			view.addJavascriptInterface(new JavaScriptObject(mContext, view),
-					"android");
+			bridge(view, url);
 			view.setDownloadListener(new MyWebViewDownLoadListener());
 			view.setWebViewClient(new WebViewClient() {
 
@@ -40,6 +40,7 @@ public class UriResolveToJump {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					bridge(view, url);
 					return false;
 				}
 
@@ -51,7 +52,7 @@ public class UriResolveToJump {
 					if (segments[1].equals("waiters")) {
 						String matchSegments2 = "^[0-9]*$";
 						// 判断字符串是否是数字
-						if (segments[2].matches(matchSegments2)) {
+						if (segments.length > 2 && segments[2].matches(matchSegments2)) {
 							Intent intentJs = new Intent(JcjApp.getInstance(),
 									JsInfoWithRefreshActivity.class);
 							intentJs.putExtra("id", segments[2]);
@@ -59,8 +60,9 @@ public class UriResolveToJump {
 						}
 					} else if (segments[1].equals("webview")) {
 						String link = uri.getQueryParameter("link");
-						if (!"".equals(link)) {
+						if (link != null && !"".equals(link)) {
 							view.loadUrl(link);
+							bridge(view, link);
 						}
 					} else if (segments[1].equals("login")) {
 						Intent loginIntent = new Intent(JcjApp.getInstance(),
@@ -68,8 +70,7 @@ public class UriResolveToJump {
 						context.startActivity(loginIntent);
 					} else{
 						view.loadUrl(url);
-						view.addJavascriptInterface(new JavaScriptObject(
-								mContext, view), "android");
+						bridge(view, url);
 						view.setDownloadListener(new MyWebViewDownLoadListener());
 						view.setWebViewClient(new WebViewClient() {
 
@@ -85,6 +86,7 @@ public class UriResolveToJump {
 							@Override
 							public boolean shouldOverrideUrlLoading(
 									WebView view, String url) {
+								bridge(view, url);
 								return false;
 							}
 
@@ -93,8 +95,7 @@ public class UriResolveToJump {
 				}
 			} else {
 				view.loadUrl(url);
-				view.addJavascriptInterface(new JavaScriptObject(mContext, view),
-						"android");
+				bridge(view, url);
 				view.setDownloadListener(new MyWebViewDownLoadListener());
 				view.setWebViewClient(new WebViewClient() {
 
@@ -108,6 +109,7 @@ public class UriResolveToJump {
 
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						bridge(view, url);
 						return false;
 					}
 
@@ -118,14 +120,14 @@ public class UriResolveToJump {
 	
 	public static void uriResolveWithOutWebView(Context context, String url) {
 		Uri uri = Uri.parse(url);
-		String path = uri.getPath();
+		String path = uri.getPath() == null ? "" : uri.getPath();
 		String[] segments = path.split("/");
-		if ("".equals(segments[0])) {
+		if (segments.length > 1 && "".equals(segments[0])) {
 			if (!segments[1].equals("")) {
 				if (segments[1].equals("waiters")) {
 					String matchSegments2 = "^[0-9]*$";
 					// 判断字符串是否是数字
-					if (segments[2].matches(matchSegments2)) {
+					if (segments.length > 2 && segments[2].matches(matchSegments2)) {
 						Intent intentJs = new Intent(JcjApp.getInstance(),
 								JsInfoWithRefreshActivity.class);
 						intentJs.putExtra("id", segments[2]);
@@ -133,7 +135,7 @@ public class UriResolveToJump {
 					}
 				} else if (segments[1].equals("webview")) {
 					String link = uri.getQueryParameter("link");
-					if (!"".equals(link)) {
+					if (link != null && !"".equals(link)) {
 						Intent intentBanner = new Intent(JcjApp.getInstance(),
 								BannerBrowseActivity.class);
 						intentBanner.putExtra("bannerUri", link);
@@ -148,6 +150,17 @@ public class UriResolveToJump {
 		}
 	}
 	
+	/**
+	 * 取token的接口只给本应用服务器的网页，其它网页不挂
+	 */
+	private static void bridge(WebView view, String url) {
+		if (Uri.parse(Urls.SERVICE_URL).getHost().equals(Uri.parse(url).getHost())) {
+			view.addJavascriptInterface(new JavaScriptObject(mContext, view), "android");
+		} else {
+			view.removeJavascriptInterface("android");
+		}
+	}
+
 	private static class MyWebViewDownLoadListener implements DownloadListener {
 
 		@Override

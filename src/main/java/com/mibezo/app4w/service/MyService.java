@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 public class MyService extends Service {
 
-	private boolean flag;
+	private volatile boolean flag;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -36,5 +36,11 @@ public class MyService extends Service {
 				}
 			}.start();;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		flag = false;
+		super.onDestroy();
 	}
 }

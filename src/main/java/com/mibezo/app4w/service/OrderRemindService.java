@@ -33,7 +33,7 @@ public class OrderRemindService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		Logger.i(TAG, "Service onStart--->");
-		if (intent.getSerializableExtra("orderInfo") == null) {
+		if (intent == null || intent.getSerializableExtra("orderInfo") == null) {
 		} else {
 			orderInfo = (OrderInfo) intent.getSerializableExtra("orderInfo");
 			intent2 = new Intent();
@@ -47,7 +47,7 @@ public class OrderRemindService extends Service {
 			try {
 				triggerAtTime = JcUtil.timeStampChangeLong(orderInfo.booked_time,"")+ Global.confirmation_delay_seconds* 1000;
 			} catch (Exception e) {
-				triggerAtTime=Global.confirmation_delay_seconds* 1000;
+				triggerAtTime=System.currentTimeMillis()+Global.confirmation_delay_seconds* 1000;
 			}
 
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

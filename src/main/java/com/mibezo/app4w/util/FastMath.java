@@ -62,7 +62,7 @@ public class FastMath {
 		int size = list.size();
 		Random rand = new Random();
 		for(int i = 0; i < size; i++) {
-			int j = rand.nextInt(size);
+			int j = rand.nextInt(i + 1);
 			String tmp = list.get(j);
 			list.set(j, list.get(i));
 			list.set(i, tmp);
@@ -73,7 +73,7 @@ public class FastMath {
 		int length = arr.length;
 		Random rand = new Random();
 		for(int i = 0; i < length; i++) {
-			int j = rand.nextInt(length);
+			int j = rand.nextInt(i + 1);
 			String tmp = arr[j];
 			arr[j] = arr[i];
 			arr[i] = tmp;

@@ -159,6 +159,8 @@ public class JcUtil {
 			float end = 10 * zhengshu / 10;
 			if (0 == end) {
 
+			} else if (0.5 == end) {
+				serve_level[0].setImageResource(middle_star_half);
 			} else if (1 == end) {
 				for (int i = 0; i < serve_level.length; i++) {
 
@@ -431,8 +433,8 @@ public class JcUtil {
 			public void afterLogin() {
 
 				Intent intent2 = new Intent("com.mibezo.addIntent");
-				ctx.sendBroadcast(intent2);
 				intent2.putExtra("isUserCenter", false);
+				ctx.sendBroadcast(intent2);
 				Intent i = new Intent(ctx, targetActivity);
 				i.putExtra("mid", mid);
 				ctx.startActivity(i);
@@ -693,7 +695,8 @@ public class JcUtil {
         long pointsLong = Long.parseLong(cash);
         if (b){
             returnStr = String.format("%+d分",pointsLong) ;
-        }
+        }else
+            returnStr = String.format("%d分",pointsLong);
         return returnStr;
     }
 }
