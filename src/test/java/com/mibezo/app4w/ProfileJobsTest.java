@@ -1,6 +1,7 @@
 package com.mibezo.app4w;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -308,7 +309,7 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         step2.findViewById(R.id.info2_business).performClick();
         final ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
         waitFor(() -> types.getAdapter() != null);
-        clickRow(types, 0);
+        clickRow(types, 4);
         step2.findViewById(R.id.info2_city).performClick();
         clickInDialog(R.id.hz);
         clickText(step2, "下一步");
@@ -316,7 +317,7 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         assertEquals("小新", stored("nickname"));
         assertEquals("female", stored("gender"));
         assertEquals("1993", stored("year"));
-        assertEquals("1", stored("genre_id"));
+        assertEquals("5", stored("genre_id"));
         assertEquals("175", stored("city_id"));
 
         step3.findViewById(R.id.pic).performClick();
@@ -326,6 +327,9 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         final AccountActivityNew account = opened(step3, AccountActivityNew.class);
         assertTrue(profile().getAsJsonObject("avatar").get("small_image_url").getAsString().contains("/api/files/"));
         waitFor(() -> "小新".equals(text(account, R.id.name)));
+        // a type the screen has no name for still lets the rest be filled in
+        assertEquals("未知", text(account, R.id.type));
+        assertEquals(stored("waiter_code"), text(account, R.id.no));
     }
 
     @Test
@@ -348,8 +352,49 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         clickInDialog(R.id.bj);
         clickText(step2, "下一步");
         AddInfo3Activity step3 = opened(step2, AddInfo3Activity.class);
+        // the gallery is left without a picture
+        step3.findViewById(R.id.pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(step3).receiveResult(shadowOf(step3).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         clickText(step3, "完成");
         assertEquals("请选择一个图片！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fifthAlbumPhotoOpensTheBrowser() throws Exception {
+        newWaiter("13911000012", "123456");
+        login("13911000012", "123456");
+        AccountJsActivity js = Robolectric.buildActivity(AccountJsActivity.class,
+                new Intent().putExtra("mid", mid())).setup().get();
+        final SettingActivity setting = click(js, R.id.setting, SettingActivity.class);
+        for (int i = 0; i < 5; i++) {
+            final int n = i + 1;
+            setting.findViewById(getId("pic" + i)).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            pickPicture(setting);
+            waitFor(() -> albumSize() == n);
+        }
+        ImagePagerActivity pager = click(personalCentre("13911000012"), R.id.photo4, ImagePagerActivity.class);
+        assertEquals("5/5", text(pager, R.id.indicator));
+    }
+
+    @Test
+    public void tapsBeforeTheProfileArrivesOpenNothing() throws Exception {
+        login("13800000004", "123456");
+        AccountActivityNew.js = null;
+        synchronized (server) {   // the backend answers nothing meanwhile
+            AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+            account.findViewById(R.id.rl_store_name).performClick();
+            account.findViewById(R.id.rl_my_project).performClick();
+            assertNull(shadowOf(account).getNextStartedActivity());
+            Robolectric.buildActivity(AccountActivityNew.class).setup().get().findViewById(R.id.ll_code2).performClick();
+            AccountJsActivity js = Robolectric.buildActivity(AccountJsActivity.class,
+                    new Intent().putExtra("mid", "10004")).setup().get();
+            for (int id : new int[] {R.id.pic, R.id.tel, R.id.photo0}) {
+                js.findViewById(id).performClick();
+            }
+            assertNull(shadowOf(js).getNextStartedActivity());
+        }
     }
 
     private static int getId(String name) {

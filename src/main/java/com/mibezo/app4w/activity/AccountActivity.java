@@ -158,12 +158,13 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			ImageView iv = (ImageView) findViewById(id);
 
 			if (!item.name().equals("pic")) {
+				params = new LinearLayout.LayoutParams(w, w);
 				if (!item.name().equals("photo3")) {
 					params.setMargins(0, 0, 10, 0);
 				}
 
-				if(!item.name().equals("position3")){
-					params.setMargins(0, 0, 10, 0);
+				if(item.name().equals("position3")){
+					params.setMargins(0, 0, 0, 0);
 				}
 				iv.setLayoutParams(params);
 			}
@@ -202,6 +203,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		albumPhoto1.setOnClickListener(this);
 		albumPhoto2.setOnClickListener(this);
 		albumPhoto3.setOnClickListener(this);
+		albumPhoto4.setOnClickListener(this);
+		albumPhoto5.setOnClickListener(this);
+		albumPhoto6.setOnClickListener(this);
+		albumPhoto7.setOnClickListener(this);
 		ppicPhoto0.setOnClickListener(this);
 		ppicPhoto1.setOnClickListener(this);
 		ppicPhoto2.setOnClickListener(this);
@@ -455,7 +460,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				try {
 					fillData();
 				} catch (Exception e) {
-
+					Utils.showToast(AccountActivity.this, "资料加载失败");
 				}
 				break;
 			case 1:// 关注
@@ -540,6 +545,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				finish();
 				break;
 			case R.id.report_js_info:
+				if (js == null) break;
 				if (GlobalCacheUtils.getGlobalToken() == null) {
 					JcUtil.startActivityNeedLogin(this, new LoginManager.OnLoginListener() {
 						@Override
@@ -578,7 +584,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.rl_my_project:
-				if (js.business != null && js.business.price != null) {
+				if (js != null && js.business != null && js.business.price != null) {
 					Intent mProjectIntent = new Intent(this, MProject.class);
 					mProjectIntent.putExtra("JS_PROJECT_PRICE",
 							js.business.price);
@@ -586,12 +592,14 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			case R.id.ll_code2:
+				if (js == null || waiterCountData == null) break;
 				Intent wxmpFollowingIntent = new Intent(this, WXQrcodeActivity.class);
 				wxmpFollowingIntent.putExtra("JsInfoData", js);
 				wxmpFollowingIntent.putExtra("waiterCountData", waiterCountData);
 				startActivity(wxmpFollowingIntent);
 				break;
 			case R.id.rl_store_name:
+				if (js == null) break;
 				if(!"0".equals(js.business.merchant_id)){
 					Intent intent = new Intent(this, MerchantsDetailActivity.class);
 					intent.putExtra("merchant_id",js.business.merchant_id);
@@ -692,6 +700,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void browsePic(int intdex) {
+		if (js == null) return;
 		Session.getInstance().getJsList(js.album);
 		intent = new Intent(this, ImagePagerActivity.class);
 		intent.putExtra("image_index", intdex);
@@ -699,6 +708,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void browsePos(int intdex) {
+		if (js == null) return;
 		Session.getInstance().getJsposList(js.business.merchant_album);
 		intent = new Intent(this, ImagePagerActivity.class);
 		intent.putExtra("image_index", intdex);

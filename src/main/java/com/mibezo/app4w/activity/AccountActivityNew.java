@@ -156,10 +156,11 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
             ImageView iv = (ImageView) findViewById(id);
 
             if (!s.name().equals("pic")) {
+                params = new LinearLayout.LayoutParams(w, w);
                 if (!s.name().equals("photo3"))
                     params.setMargins(0, 0, 10, 0);
-                if (!s.name().equals("position3"))
-                    params.setMargins(0, 0, 10, 0);
+                if (s.name().equals("position3"))
+                    params.setMargins(0, 0, 0, 0);
                 iv.setLayoutParams(params);
             }
 
@@ -201,6 +202,10 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
         albumPhoto1.setOnClickListener(this);
         albumPhoto2.setOnClickListener(this);
         albumPhoto3.setOnClickListener(this);
+        albumPhoto4.setOnClickListener(this);
+        albumPhoto5.setOnClickListener(this);
+        albumPhoto6.setOnClickListener(this);
+        albumPhoto7.setOnClickListener(this);
         ppicPhoto0.setOnClickListener(this);
         ppicPhoto1.setOnClickListener(this);
         ppicPhoto2.setOnClickListener(this);
@@ -303,7 +308,6 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
             textMap.get(text_items.type.name()).setText("未知");
         }
         try {
-            textMap.get(text_items.type.name()).setText(types[index - 1]);
             textMap.get(text_items.no.name()).setText(js.waiter_code + "");
             textMap.get(text_items.job_number.name()).setText("".equals(js.business.staff_code) ? "未知" : js.business.staff_code + "");
             textMap.get(text_items.desc.name()).setText(js.business.merchant_introduce);
@@ -374,7 +378,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
                     i++;
                 }
                 // hide the remaining unused slots
-                if (i < 7) {
+                if (i < data.length) {
                     for (int j = i; j < data.length; j++) {
                         picMap.get(data[j]).setVisibility(View.INVISIBLE);
                     }
@@ -444,6 +448,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
                 break;
             case R.id.report_js_info:
 
+                if (js == null) break;
                 if (GlobalCacheUtils.getGlobalToken() == null) {
                     JcUtil.startActivityNeedLogin(AccountActivityNew.this, new LoginManager.OnLoginListener() {
                         @Override
@@ -462,6 +467,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
                 h_scrollview.arrowScroll(HorizontalScrollView.FOCUS_RIGHT);
                 break;
             case R.id.ll_code2:
+                if (js == null) break;
                 if (qrcodeDialog == null) {
                     qrcodeDialog = new WxmpFollowingQrcodeDialog(this, js.wxmp_following_qrcode_url, new WxmpFollowingQrcodeDialog.OnChooseListener() {
                         @Override
@@ -473,6 +479,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
                 qrcodeDialog.show();
                 break;
             case R.id.iv_two_code:
+                if (js == null) break;
                 if (qrcodeDialog == null) {
                     qrcodeDialog = new WxmpFollowingQrcodeDialog(this, js.wxmp_following_qrcode_url, new WxmpFollowingQrcodeDialog.OnChooseListener() {
                         @Override
@@ -584,6 +591,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
     }
 
     public void browsePic(int intdex) {
+        if (js == null) return;
         Session.getInstance().getJsList(js.album);
         intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_index", intdex);
@@ -591,6 +599,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
     }
 
     public void browsePos(int intdex) {
+        if (js == null) return;
         Session.getInstance().getJsposList(js.business.merchant_album);
         intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_index", intdex);
@@ -619,6 +628,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
                     try {
                         fillData();
                     } catch (Exception e) {
+                        Utils.showToast(AccountActivityNew.this, "资料加载失败");
                     }
                     break;
                 case 6015: {

@@ -87,6 +87,7 @@ public class AccountJsActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pic:
+			if (js == null) break;
 			intent = new Intent(this,PicBrowseActivity.class);
 			intent.putExtra("PHOTO_URL", js.avatar.large_image_url);
 			startActivity(intent);
@@ -110,6 +111,7 @@ public class AccountJsActivity extends BaseActivity implements View.OnClickListe
 			browsePic(3);
 			break;
 		case R.id.tel:
+			if (js == null) break;
 			String phone = js.business.merchant_phone;
 			dialogPhone(phone);
 			break;
@@ -153,7 +155,7 @@ public class AccountJsActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onChoose(String str) {
 					if(!str.equals("取消")){
-						HttpHelper.postReportJsInfo(js.mid, GlobalCacheUtils.getGlobalToken().mid,str, mHandler);
+						HttpHelper.postReportJsInfo(mid, GlobalCacheUtils.getGlobalToken().mid,str, mHandler);
 					}
 				}
 			});			
@@ -191,12 +193,14 @@ public class AccountJsActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void browsePic(int intdex) {
+		if (js == null) return;
 		Session.getInstance().getJsListMy(js.album);
 		intent = new Intent(this,ImagePagerActivity.class);
 		intent.putExtra("image_index", intdex);
 		startActivity(intent);
 	}
 	public void browseImage(int intdex) {
+		if (js == null) return;
 		Session.getInstance().getJsLists(js.business.merchant_album);
 		intent = new Intent(this,ImagePagerActivity.class);
 		intent.putExtra("image_index", intdex);

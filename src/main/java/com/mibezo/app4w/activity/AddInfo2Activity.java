@@ -139,6 +139,7 @@ public class AddInfo2Activity extends BaseActivity implements View.OnClickListen
 							AddInfo2Activity.this.startActivity(i);
 							next_button.setClickable(true);
 						}else {
+							CustomProgress.getInstance().hideProgress();
 							Utils.showToast(AddInfo2Activity.this, "信息添加失败，请重新修改！");
 							next_button.setClickable(true);
 						}

@@ -98,7 +98,6 @@ public class AddInfo3Activity extends BaseActivity implements View.OnClickListen
 									.setAction(Intent.ACTION_GET_CONTENT);
 							startActivityForResult(intentFromGallery,
 									IMAGE_REQUEST_CODE);
-							path = file.getAbsolutePath();
 							break;
 						case 1:
 							Intent intentFromCapture = new Intent(
@@ -117,7 +116,6 @@ public class AddInfo3Activity extends BaseActivity implements View.OnClickListen
 							}
 							startActivityForResult(intentFromCapture,
 									CAMERA_REQUEST_CODE);
-							path = file.getAbsolutePath();
 							break;
 						default:
 							break;

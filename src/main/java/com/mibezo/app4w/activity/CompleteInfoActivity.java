@@ -80,6 +80,12 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) instance = null;
+	}
+
 	private void init() {
 		modifyUrl = Urls.new_postModifInfo.replace("{waiter_id}", GlobalCacheUtils.getGlobalToken().mid);
 		nickname = (TextView)findViewById(R.id.nick_name);

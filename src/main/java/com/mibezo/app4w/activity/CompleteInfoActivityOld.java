@@ -84,6 +84,12 @@ public class CompleteInfoActivityOld extends Activity implements View.OnClickLis
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
     private void init() {
         modifyUrl = Urls.new_postModifInfo.replace("{waiter_id}", GlobalCacheUtils.getGlobalToken().mid);
         nickname = (TextView) findViewById(R.id.nick_name);
@@ -497,6 +503,7 @@ public class CompleteInfoActivityOld extends Activity implements View.OnClickLis
                 @Override
                 public void onFailure(HttpException e, String s) {
                     CustomProgress.getInstance().hideProgress();
+                    Toast.makeText(CompleteInfoActivityOld.this, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }

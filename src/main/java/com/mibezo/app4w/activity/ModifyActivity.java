@@ -119,6 +119,7 @@ public class ModifyActivity extends BaseActivity implements View.OnClickListener
 	
 	
 	private void setLimit() {
+		count.setText("" + (maxLength - editText.getText().length()));
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,

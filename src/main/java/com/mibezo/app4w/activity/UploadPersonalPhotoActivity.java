@@ -207,6 +207,7 @@ public class UploadPersonalPhotoActivity extends Activity implements
 						public void onFailure(HttpException exception,
 								String message) {
 							CustomProgress.getInstance().hideProgress();
+							Toast.makeText(UploadPersonalPhotoActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -406,6 +407,8 @@ public class UploadPersonalPhotoActivity extends Activity implements
 								}
 							}
 						}).show();
+			} else {
+				Utils.showToast(JcjApp.getInstance(), "正在获取提交须知，请稍后再试");
 			}
 			break;
 		case R.id.no_photo_commit:
