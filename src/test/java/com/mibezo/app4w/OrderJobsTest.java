@@ -174,6 +174,7 @@ public class OrderJobsTest extends AppTestBase {
         dialog.findViewById(R.id.but_presence).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals("presence", server.order(id).get("confirmation").getAsString());
+        waitFor(() -> confirm.getVisibility() == View.GONE);   // the details reload with the arrival confirmed
 
         pullDown(list);
         waitFor(() -> "待评价".equals(text(row(list, 0), R.id.appraise_state)));

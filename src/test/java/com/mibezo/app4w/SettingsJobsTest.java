@@ -37,6 +37,7 @@ import com.mibezo.app4w.activity.SystemSettingActivity;
 import com.mibezo.app4w.dialog.WxmpFollowingQrcodeDialog;
 import com.mibezo.app4w.lib.globalcachelib.LocalCache;
 import com.mibezo.app4w.model.NearWaiter;
+import com.mibezo.app4w.util.Global;
 import com.mibezo.app4w.util.Session;
 import com.mibezo.app4w.widget.xlistview.XListView;
 
@@ -192,6 +193,16 @@ public class SettingsJobsTest extends AppTestBase {
         SystemSettingActivity again = open(main, R.id.tv_setting, SystemSettingActivity.class);
         ImageView shown = (ImageView) again.findViewById(R.id.is_allow_photo);
         assertEquals(R.drawable.on, shadowOf(shown.getDrawable()).getCreatedFromResId());
+
+        // a switch the backend refuses (the login is stale) is not taken: the next tap still turns it off
+        String token = Global.token.token;
+        Global.token.token = "stale";
+        shown.performClick();
+        waitFor(() -> "网络错误，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        Global.token.token = token;
+        shown.performClick();
+        waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == R.drawable.off);
+        assertEquals("0", server.waiterProfile("10159").get("profile_is_secret").getAsString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.mibezo.app4w.activity.SelectProjectActivity;
 import com.mibezo.app4w.activity.SelectStoreActivity;
 import com.mibezo.app4w.activity.SettingActivity;
 import com.mibezo.app4w.activity.UploadPersonalPhotoActivity;
+import com.mibezo.app4w.lib.globalcachelib.GlobalCacheUtils;
 import com.mibezo.app4w.model.Js;
 
 import org.junit.Test;
@@ -240,6 +241,23 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         third.findViewById(R.id.ok).performClick();
         waitFor(third::isFinishing);
         assertEquals(0, prices().size());
+    }
+
+    @Test
+    public void pricesOfAWaiterWithoutBusinessRecord() throws Exception {
+        newWaiter("13912002538", "123456");
+        login("13912002538", "123456");
+        GlobalCacheUtils.getGlobalUser().business = null;   // a profile served with no business record
+        PriceActivity price = Robolectric.buildActivity(PriceActivity.class).setup().get();
+        clickText(price, "添加服务项目");
+        AddPriceActivity add = opened(price, AddPriceActivity.class);
+        typePrice(add, "足底按摩", "60", "88");
+        giveBack(price, add);
+        price.findViewById(R.id.ok).performClick();
+        waitFor(price::isFinishing);
+        assertEquals("88", firstPrice("price"));
+        assertEquals(1, ((ListView) Robolectric.buildActivity(PriceActivity.class).setup().get()
+                .findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     @Test

@@ -180,6 +180,8 @@ public class CustomerActivity extends CustomerTabPagerActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Utils.showToast(CustomerActivity.this, "请求失败！");
+						getFollowersCount();
 					}
 				});
 	}
@@ -213,6 +215,7 @@ public class CustomerActivity extends CustomerTabPagerActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Utils.showToast(CustomerActivity.this, "请求失败！");
 					}
 				});
 	}

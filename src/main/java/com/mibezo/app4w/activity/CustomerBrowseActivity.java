@@ -78,6 +78,7 @@ public class CustomerBrowseActivity extends Activity implements AdapterView.OnIt
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				JcUtil.showToast(JcjApp.getInstance(), "网络错误，请重试！");
 			}
 		});
 		

@@ -140,6 +140,8 @@ public class CustomerNewActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        Utils.showToast(CustomerNewActivity.this, "请求失败！");
+                        getFollowersCount();
                     }
                 });
     }
@@ -169,6 +171,7 @@ public class CustomerNewActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        Utils.showToast(CustomerNewActivity.this, "请求失败！");
                     }
                 });
     }

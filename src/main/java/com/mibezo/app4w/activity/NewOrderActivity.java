@@ -174,12 +174,18 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 					}
 					null_text.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
 				} else {
+					if (p > 1 && p == page) {//下一页没有取到，退回页码
+						page--;
+					}
 					Utils.showToast(JcjApp.getInstance(), HttpHelper.getError(data).toString());
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (p > 1 && p == page) {//下一页没有取到，退回页码
+					page--;
+				}
 				JcUtil.showToast(JcjApp.getInstance(), HttpHelper.getErrorString(NewOrderActivity.this, error));
 			}
 		});

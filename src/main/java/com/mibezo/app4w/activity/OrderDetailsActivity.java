@@ -158,9 +158,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 	        @Override
 	        public void onFailure(HttpException error, String msg) {  //网络数据获取发生错误
-	            if(error.getExceptionCode() == 401){
 			    	JcUtil.showToast(JcjApp.getInstance(), "网络错误，请重试！");
-			     }
 	        }
 	    });
 	}
@@ -192,9 +190,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 
 	        @Override
 	        public void onFailure(HttpException error, String msg) {  //网络数据获取发生错误
-	            if(error.getExceptionCode() == 401){
 			    	JcUtil.showToast(JcjApp.getInstance(), "网络错误，请重试！");
-			     }
 	        }
 	    });
 	}
@@ -235,6 +231,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 			//未处理
 			llIsAcceptOrReject.setVisibility(View.VISIBLE);
 		}
+		tv_confirm_order.setVisibility(View.GONE);
 		if ("accepted".equals(orderDetailsInfo.state) && 
 				!"presence".equals(orderDetailsInfo.confirmation) && !"absence".equals(orderDetailsInfo.confirmation)) {
 			if ("cancel".equals(orderDetailsInfo.confirmation)) {
@@ -275,7 +272,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				
 				@Override
 				public void onChoose(String order_state) {
-					getOrderInfo();
+					getCustomerInfoFormOrder();
 					
 				}
 			}, orderInfo).show();

@@ -44,7 +44,7 @@ import java.util.List;
 public class PriceActivity extends BaseActivity implements View.OnClickListener
 {
 
-	private List<Price> items;
+	private List<Price> items = new ArrayList<Price>();
 	private PriceAdapter adapter;
 	private ListView listView;
 	final int EDIT_PRICE = 1111;
@@ -156,6 +156,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Utils.showToast(PriceActivity.this, "网络错误，请重试！");
 			}
 
 			@Override
@@ -165,6 +166,9 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 					if (obj.code == 0) {
 						Utils.showToast(PriceActivity.this, "修改成功！");
 						Price[] price = items.toArray(new Price[items.size()]);
+						if (GlobalCacheUtils.getGlobalUser().business == null) {
+							GlobalCacheUtils.getGlobalUser().business = GlobalCacheUtils.getGlobalUser().new Business();
+						}
 						GlobalCacheUtils.getGlobalUser().business.price = new Gson().toJson(price);
 						Intent intent = new Intent();
 						intent.putParcelableArrayListExtra("items", (ArrayList) items);

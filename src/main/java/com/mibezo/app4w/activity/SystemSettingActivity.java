@@ -143,11 +143,9 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.is_allow_photo:
 			if ("0".equals(is_allow)) { // 开启
-				is_allow = "1";
 				CustomProgress.getInstance().showProgress(this);
 				HttpHelper.modifyNoPrompt(this, "1", "profile_is_secret", Urls.new_postModifInfo.replace("{waiter_id}", Global.token.mid), mHandler);
 			} else {
-				is_allow = "0";
 				CustomProgress.getInstance().showProgress(this);
 				HttpHelper.modifyNoPrompt(this, "0", "profile_is_secret", Urls.new_postModifInfo.replace("{waiter_id}", Global.token.mid), mHandler);
 			}
@@ -167,6 +165,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case 2001:
 				CustomProgress.getInstance().hideProgress();
+				is_allow = "0".equals(is_allow) ? "1" : "0"; // 服务器确认后才切换
 				GlobalCacheUtils.getGlobalUser().profile_is_secret = is_allow;
 				if ("0".equals(is_allow)) {
 					is_allow_photo.setImageResource(R.drawable.off);
@@ -213,6 +212,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						Toast.makeText(SystemSettingActivity.this, "退出失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
