@@ -308,6 +308,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
             textMap.get(text_items.type.name()).setText("未知");
         }
         try {
+            textMap.get(text_items.type.name()).setText(index <= types.length ? types[index - 1] : "未知");
             textMap.get(text_items.no.name()).setText(js.waiter_code + "");
             textMap.get(text_items.job_number.name()).setText("".equals(js.business.staff_code) ? "未知" : js.business.staff_code + "");
             textMap.get(text_items.desc.name()).setText(js.business.merchant_introduce);

@@ -98,6 +98,7 @@ public class AddInfo3Activity extends BaseActivity implements View.OnClickListen
 									.setAction(Intent.ACTION_GET_CONTENT);
 							startActivityForResult(intentFromGallery,
 									IMAGE_REQUEST_CODE);
+							path = file.getAbsolutePath();
 							break;
 						case 1:
 							Intent intentFromCapture = new Intent(
@@ -116,6 +117,7 @@ public class AddInfo3Activity extends BaseActivity implements View.OnClickListen
 							}
 							startActivityForResult(intentFromCapture,
 									CAMERA_REQUEST_CODE);
+							path = file.getAbsolutePath();
 							break;
 						default:
 							break;
@@ -171,6 +173,9 @@ public class AddInfo3Activity extends BaseActivity implements View.OnClickListen
 				default:
 					break;
 			}
+		} else {
+			// 取消选图或裁剪，不上传临时文件
+			path = null;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
