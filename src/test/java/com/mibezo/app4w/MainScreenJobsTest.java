@@ -34,12 +34,14 @@ import com.mibezo.app4w.activity.SystemSettingActivity;
 import com.mibezo.app4w.dialog.CompleteInfoPromptDialog;
 import com.mibezo.app4w.im.ChatHistoryActivity;
 import com.mibezo.app4w.lib.globalcachelib.GlobalCacheUtils;
+import com.mibezo.app4w.model.Banner;
 import com.mibezo.app4w.model.OrderInfo;
 import com.mibezo.app4w.model.User;
 import com.mibezo.app4w.service.GeoService;
 import com.mibezo.app4w.service.OrderRemindService;
 import com.mibezo.app4w.util.Global;
 import com.mibezo.app4w.util.Session;
+import com.mibezo.app4w.widget.BannerWidget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +62,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimerTask;
+import java.util.Arrays;
 
 /** Issue 10: the main screen (banner, tiles, badges, sign-in, profile check, heartbeat, order reminder) and the location. */
 public class MainScreenJobsTest extends AppTestBase {
@@ -105,6 +109,21 @@ public class MainScreenJobsTest extends AppTestBase {
             main.findViewById(tiles[i]).performClick();
             Robolectric.buildActivity((Class<? extends Activity>) screens[i], next(screens[i])).setup();
         }
+    }
+
+    @Test
+    public void bannerTurnsOnOneTimerOnly() throws Exception {
+        login("13800000001", "123456");
+        MainActivityByRefresh main = mainScreen().get();
+        BannerWidget banner = (BannerWidget) main.findViewById(R.id.banner);
+        waitFor(() -> BannerWidget.task != null);
+        banner.fillData(Arrays.asList(new Banner(), new Banner()));   // two banners turn
+        banner.setVisibility(View.INVISIBLE);   // the screen hidden and shown again
+        banner.setVisibility(View.VISIBLE);
+        TimerTask shown = BannerWidget.task;
+        main.sendBroadcast(new Intent("com.mibezo.getinfodata"));   // the profile changed: the banner is fetched again
+        waitFor(() -> BannerWidget.task != shown && BannerWidget.task != null);
+        assertFalse(shown.cancel());   // the timer started on showing was stopped, not left running beside the new one
     }
 
     @Test

@@ -10,9 +10,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +30,11 @@ import com.mibezo.app4w.activity.JsInfoWithRefreshActivity;
 import com.mibezo.app4w.activity.MainActivityByRefresh;
 import com.mibezo.app4w.activity.NewOrderActivity;
 import com.mibezo.app4w.activity.OrderDetailsActivity;
+import com.mibezo.app4w.adapter.CommentListAdapter;
+import com.mibezo.app4w.fragment.CommentFragment;
+import com.mibezo.app4w.model.Avatar;
+import com.mibezo.app4w.model.Comment;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
 
 /** Issue 13: orders and comments, run from the main screen as the waiter does. */
 public class OrderJobsTest extends AppTestBase {
@@ -283,7 +296,65 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("当天下大雨，客人同意推迟", shadowOf(appeal).getResultIntent().getStringExtra("msg"));
     }
 
+    @Test
+    public void aCommentTabListsRefreshesAndStartsAnewForAnotherWaiter() throws Exception {
+        login("13800000001", "123456");
+        ListView list = goodComments("10001");
+        waitFor(() -> rows(list) == 1);
+        assertEquals("手法专业，很放松", text(row(list, 0), R.id.content));
+        pullDown(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> HttpUtils.pending() == 0 && rows(list) == 1);
+        assertEquals(1, CommentFragment.startGood);   // the refresh asked for page one again
+
+        ListView other = goodComments("10162");
+        waitFor(() -> HttpUtils.pending() == 0 && rows(other) > 0);
+        assertEquals(1, rows(other));
+        assertEquals("泰式按摩很到位", text(row(other, 0), R.id.content));
+    }
+
+    @Test
+    public void aReusedCommentRowShowsItsOwnStarsAndAvatar() throws Exception {
+        Comment five = comment("5", "file://" + new File("stubs/backend/qrcode.png").getAbsolutePath());
+        Comment one = comment("1", "");
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        CommentListAdapter adapter = new CommentListAdapter(parent.getContext(), Arrays.asList(five, one), "10001", true);
+        View row = adapter.getView(0, null, parent);
+        ImageView avatar = (ImageView) row.findViewById(R.id.pic);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals(row, adapter.getView(1, row, parent));
+        int[] stars = {R.id.serve_level1, R.id.serve_level2, R.id.serve_attitude5, R.id.pace_environment2};
+        int[] shown = {R.drawable.rating_select, R.drawable.small_star_gray, R.drawable.small_star_gray, R.drawable.small_star_gray};
+        for (int i = 0; i < stars.length; i++) {
+            assertEquals(shown[i], shadowOf(((ImageView) row.findViewById(stars[i])).getDrawable()).getCreatedFromResId());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(avatar.getDrawable() instanceof BitmapDrawable);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** the 好评 tab of a waiter's comments, in a screen of its own */
+    private static ListView goodComments(String jid) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentFragment tab = new CommentFragment();
+        Bundle args = new Bundle();
+        args.putString("jid", jid);
+        args.putString("rank", "good");
+        tab.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return (ListView) host.findViewById(R.id.listView);
+    }
+
+    private static Comment comment(String stars, String avatar) {
+        Comment c = new Comment();
+        c.star_service = c.star_attitude = c.star_environment = stars;
+        c.comment_time = "1690010000";
+        c.avatar = new Avatar();
+        c.avatar.small_image_url = avatar;
+        return c;
+    }
 
     /** a seeded waiter's own comment list (one comment), reached from the personal centre */
     private ListView ownComments(String mobile) throws Exception {

@@ -26,12 +26,17 @@ import com.mibezo.app4w.activity.SelectProjectActivity;
 import com.mibezo.app4w.activity.SelectStoreActivity;
 import com.mibezo.app4w.activity.SettingActivity;
 import com.mibezo.app4w.activity.UploadPersonalPhotoActivity;
+import com.mibezo.app4w.adapter.SelectProjectAdapter;
 import com.mibezo.app4w.model.Js;
+import com.mibezo.app4w.model.Price;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 /** Issue 12: store, projects and prices. */
 public class StoreJobsTest extends ProfileStoreTestBase {
@@ -198,6 +203,14 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         opened(project, UploadPersonalPhotoActivity.class);
         assertEquals("中医推拿", firstPrice("name"));
         assertEquals("158", firstPrice("price"));
+
+        // a list shown all chosen: a tap on a row takes that row out; a shorter list all chosen holds just its rows
+        Price foot = new Price(), spa = new Price();
+        SelectProjectAdapter all = new SelectProjectAdapter(project, Arrays.asList(foot, spa), true);
+        all.getView(0, null, items).findViewById(R.id.check_box).performClick();
+        assertEquals(Collections.singleton(1), SelectProjectAdapter.selectMap.keySet());
+        all.setDataChange(Arrays.asList(foot), true);
+        assertEquals(Collections.singleton(0), SelectProjectAdapter.selectMap.keySet());
     }
 
     @Test

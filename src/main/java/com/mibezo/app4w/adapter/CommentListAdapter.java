@@ -117,6 +117,9 @@ public class CommentListAdapter extends BaseAdapter {
         h.content.setText(c.comment_content);
         if (!c.avatar.small_image_url.equals("")) {
             ImageLoader.getInstance().displayImage(c.avatar.small_image_url, h.pic, options);
+        } else {//无头像：显示默认图，不留复用行的旧头像
+            ImageLoader.getInstance().cancelDisplayTask(h.pic);
+            h.pic.setImageResource(R.drawable.default_img);
         }
         if (c.comment_album != null && c.comment_album.size() != 0) {//显示图片
             for (int j = 0; j < c.comment_album.size(); j++) {
@@ -146,6 +149,11 @@ public class CommentListAdapter extends BaseAdapter {
             }
         }
 
+        for (int j = 0; j < 5; j++) {//先全部置灰，复用行不留旧的星
+            h.serve_level[j].setImageResource(R.drawable.small_star_gray);
+            h.serve_attitude[j].setImageResource(R.drawable.small_star_gray);
+            h.pace_environment[j].setImageResource(R.drawable.small_star_gray);
+        }
         try {//评论三星显示
             for (int j = 0; j < Integer.valueOf(c.star_service); j++) {
                 h.serve_level[j].setImageResource(R.drawable.rating_select);

@@ -163,6 +163,7 @@ public class JsListActiveAdapter extends BaseAdapter{
 		try{
 			h.genre.setBackgroundDrawable(JcUtil.getGenreBackgroud(Integer.valueOf(js.genre_id)));
 		}catch (Exception e){
+			h.genre.setBackgroundDrawable(JcUtil.getGenreBackgroud(0));//类别缺失：不留复用行的旧底色
 
 		}
 

@@ -165,6 +165,8 @@ public class JsListAdapter extends BaseAdapter{
             h.genre.setBackgroundDrawable(JcUtil.getGenreBackgroud(Integer.valueOf(js.genre_id)));
             h.genre.setText(JcUtil.getGenreStr(Integer.valueOf(js.genre_id)));
         }catch (Exception e){
+            h.genre.setBackgroundDrawable(JcUtil.getGenreBackgroud(0));//类别缺失：不留复用行的旧类别
+            h.genre.setText(JcUtil.getGenreStr(0));
 
         }
 

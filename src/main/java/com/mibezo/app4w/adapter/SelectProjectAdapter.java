@@ -35,11 +35,14 @@ public class SelectProjectAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		checkBoxMap.clear();
 		selectMap.clear();
+		setDataChange(list, isAll);//全选时选中每一项
 	}
 	
 	public void setDataChange(List list,boolean isAll) {
 		this.isAll = isAll;
 		this.list = list;
+		checkBoxMap.clear();
+		selectMap.clear();
 		if (isAll) {
 			for (int i = 0; i < list.size(); i++) {
 				checkBoxMap.put(i, true);

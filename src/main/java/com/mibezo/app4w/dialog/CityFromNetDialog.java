@@ -34,6 +34,12 @@ public class CityFromNetDialog extends Dialog {
 			// 城市列表未取到：重新获取，稍后再选
 			HttpHelper.getCityList(getContext());
 			Utils.showToast(getContext(), "正在获取城市列表，请稍后再试");
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					dismiss();// 不留空列表的对话框
+				}
+			});
 			return;
 		}
 		ListView list = (ListView) findViewById(R.id.list);

@@ -109,14 +109,23 @@ public class CommentFragment extends Fragment implements XListView.IXListViewLis
 
         if("good".equals(rank)){
             listView.setRefreshTime(timeSP.getString("refreshTimeGood","刚刚"));
+            startGood = 0;
+            listDataGood.clear();
+            adapterGood = new CommentListAdapter(context, listDataGood, jid, false);
             listView.setAdapter(adapterGood);
             footerGood = listView.getFooterView();
         }else if("ok".equals(rank)){
             listView.setRefreshTime(timeSP.getString("refreshTimeOk","刚刚"));
+            startOK = 0;
+            listDataOk.clear();
+            adapterOk = new CommentListAdapter(context, listDataOk, jid, false);
             listView.setAdapter(adapterOk);
             footerOk = listView.getFooterView();
         }else{
             listView.setRefreshTime(timeSP.getString("refreshTimeBad","刚刚"));
+            startBad = 0;
+            listDataBad.clear();
+            adapterBad = new CommentListAdapter(context, listDataBad, jid, false);
             listView.setAdapter(adapterBad);
             footerBad = listView.getFooterView();
         }
@@ -148,10 +157,19 @@ public class CommentFragment extends Fragment implements XListView.IXListViewLis
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                 if("good".equals(rank)){
                     timeSP.edit().putString("refreshTimeGood", sdf.format(new Date())).commit();
+                    startGood = 0;//下拉刷新从第一页重新取
+                    listDataGood.clear();
+                    adapterGood.notifyDataSetChanged();
                 }else if("ok".equals(rank)){
                     timeSP.edit().putString("refreshTimeOk", sdf.format(new Date())).commit();
+                    startOK = 0;//下拉刷新从第一页重新取
+                    listDataOk.clear();
+                    adapterOk.notifyDataSetChanged();
                 }else{
                     timeSP.edit().putString("refreshTimeBad", sdf.format(new Date())).commit();
+                    startBad = 0;//下拉刷新从第一页重新取
+                    listDataBad.clear();
+                    adapterBad.notifyDataSetChanged();
                 }
                 request();
                 onLoad();

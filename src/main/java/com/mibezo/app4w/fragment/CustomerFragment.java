@@ -70,7 +70,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
         null_text = (TextView) view.findViewById(R.id.null_text);
         init(view);
 
-        request(false);
+        request(true);//重新打开时从第一页重新取
         return view;
     }
 
@@ -114,7 +114,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
 
         if (orderByTime){
             v.findViewById(R.id.customer_top_lin).setVisibility(View.GONE);
-            listView.setRefreshTime(mSharedPreferences.getString("customerTime", ""));
+            listView.setRefreshTime(mSharedPreferences.getString("fansTime", ""));
 
             adapterCount = new CustomerListAdapter(context,listDataFans);
             listView.setAdapter(adapterCount);
@@ -131,9 +131,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void show(int index){
-        int[] res = {R.drawable.near_hot_normal,R.drawable.near_dis_normal};
-        int[] res_select = {R.drawable.near_hot_press,R.drawable.near_dis_press};
-        for (int i = 0,len = 2;i<len;i++){
+        int[] res = {R.drawable.near_hot_normal,R.drawable.near_good_normal,R.drawable.near_dis_normal};
+        int[] res_select = {R.drawable.near_hot_press,R.drawable.near_good_press,R.drawable.near_dis_press};
+        for (int i = 0,len = tabs.length;i<len;i++){
             if(index == i){
                 tabs_lin[i].setBackgroundResource(res_select[i]);
                 tabs[i].setTextColor(Color.WHITE);

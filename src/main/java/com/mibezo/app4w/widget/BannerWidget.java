@@ -37,7 +37,7 @@ public class BannerWidget extends FrameLayout {
     private int dataSize;
     private final int INTERVAL = 4000;// 图片轮播间隔
     private Handler handler;
-    private static Context context;
+    private Context context;
     private boolean visible = false;
     // 定时器
     public static Timer timer;
@@ -75,11 +75,20 @@ public class BannerWidget extends FrameLayout {
     public static void cancelTask() {
         if (task != null) {
             task.cancel();
+            task = null;
         }
         if (timer != null) {
             timer.cancel();
         }
         JcjApp.isBannerStart = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void fillData(List<Banner> datas) {
@@ -89,12 +98,13 @@ public class BannerWidget extends FrameLayout {
     }
 
     public void schedule() {//开启轮播效果
+        cancelTask();//只留一个定时器
         task = new TimerTask() {
             public void run() {
-                currentItem = viewPager.getCurrentItem();
-                currentItem++;
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
+                        currentItem = viewPager.getCurrentItem();
+                        currentItem++;
                         viewPager.setCurrentItem(currentItem);
                     }
                 });

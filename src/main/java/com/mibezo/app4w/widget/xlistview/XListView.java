@@ -131,7 +131,7 @@ public class XListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
 			break;
@@ -154,6 +154,10 @@ public class XListView extends ListView {
 				mFooter.setState(mFooter.getBottomMargin() > PULL_LOAD_MORE_DELTA
 						? XListViewFooter.STATE_READY : XListViewFooter.STATE_NORMAL);
 			}
+			break;
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_POINTER_UP:
+			mLastY = -1;// 另一手指按下或抬起：拖动未结束，下次移动时重新取起点
 			break;
 		default:
 			mLastY = -1;
