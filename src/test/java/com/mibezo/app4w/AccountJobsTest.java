@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,6 +69,23 @@ public class AccountJobsTest extends AppTestBase {
         return reg;
     }
 
+    /** a text message as the phone hands it to receivers: one GSM deliver PDU with a UCS-2 body */
+    private static Intent sms(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);
+        pdu.write(4);
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(new byte[]{0, 8, 0x42, 0x10, 0x10, 0x21, 0, 0, 0, (byte) text.length}, 0, 10);
+        pdu.write(text, 0, text.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu.toByteArray()});
+    }
+
     private static void clickLogin(LoginActivity login, String mobile, String pwd) {
         type(login, R.id.account, mobile);
         type(login, R.id.pwd, pwd);
@@ -81,6 +100,13 @@ public class AccountJobsTest extends AppTestBase {
     public void registerLogsInAndOpensMain() throws Exception {
         LoginActivity login = loginFromMain();
         final RegisterActivity reg = registerScreen(login, R.id.regist_button, "13991090001");
+        assertEquals(server.lastSmsCode("13991090001"), text(reg, R.id.code));
+        reg.sendBroadcast(sms("10086", "您本月话费余额为12.5元"));     // an unrelated message leaves the code as it is
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.lastSmsCode("13991090001"), text(reg, R.id.code));
+        type(reg, R.id.code, "");
+        reg.sendBroadcast(sms("106900", "您的验证码是" + server.lastSmsCode("13991090001")));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.lastSmsCode("13991090001"), text(reg, R.id.code));
         reg.findViewById(R.id.serve).performClick();
         Robolectric.buildActivity(AgreementActivity.class, next(reg, AgreementActivity.class)).setup();

@@ -18,7 +18,6 @@ import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.HttpUtils;
 import com.mibezo.app4w.activity.AccountActivity;
 import com.mibezo.app4w.activity.BindAlipayAccountActivity;
-import com.mibezo.app4w.activity.JsInfoWithRefreshActivity;
 import com.mibezo.app4w.activity.LoginActivity;
 import com.mibezo.app4w.activity.MainActivityByRefresh;
 import com.mibezo.app4w.activity.MPointsDetailsActivity;
@@ -91,7 +90,6 @@ public abstract class AppTestBase {
         JsFragment.listData_good.clear();
         JsFragment.listData_distance.clear();
         AccountActivity.js = null;
-        JsInfoWithRefreshActivity.js = null;
         MWalletDetailsActivity.walletListInfos.clear();
         MPointsDetailsActivity.walletListInfos.clear();
         NewOrderActivity.instance = null;

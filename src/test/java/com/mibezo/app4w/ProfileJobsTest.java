@@ -1,6 +1,7 @@
 package com.mibezo.app4w;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.mibezo.app4w.activity.CommentActivity;
 import com.mibezo.app4w.activity.CompleteInfoActivity;
 import com.mibezo.app4w.activity.CompleteInfoActivityOld;
 import com.mibezo.app4w.activity.ImagePagerActivity;
+import com.mibezo.app4w.activity.JsInfoWithRefreshActivity;
 import com.mibezo.app4w.activity.MPointsActivity;
 import com.mibezo.app4w.activity.MProject;
 import com.mibezo.app4w.activity.MWalletActivity;
@@ -35,6 +37,7 @@ import com.mibezo.app4w.activity.SettingActivity;
 import com.mibezo.app4w.activity.SettingInfoActivity;
 import com.mibezo.app4w.activity.UploadPersonalPhotoActivity;
 import com.mibezo.app4w.activity.WXQrcodeActivity;
+import com.mibezo.app4w.dialog.WxmpFollowingQrcodeDialog;
 import com.mibezo.app4w.model.JsInfo;
 import com.mibezo.app4w.util.Global;
 
@@ -153,6 +156,14 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         clickInDialog(R.id.ok);
         waitFor(() -> "1992".equals(stored("year")));
 
+        ModifyActivity number = click(setting, R.id.servicenum_layout, ModifyActivity.class);
+        ((EditText) number.findViewById(R.id.edite_msg)).setText("27");
+        number.findViewById(R.id.modify_ok).performClick();
+        giveBack(setting, number);
+        waitFor(() -> "27".equals(text(setting, R.id.servicenum)));
+        assertEquals("27", stored("staff_code"));
+        assertEquals("27", Global.user.business.staff_code);
+
         assertEquals("阿青", stored("nickname"));
         assertEquals("male", stored("gender"));
         assertEquals("4", stored("genre_id"));
@@ -160,6 +171,7 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         assertEquals("阿青", text(again, R.id.name));
         assertEquals("男", text(again, R.id.sex));
         assertEquals("中医推拿", text(again, R.id.type));
+        assertEquals("27", text(again, R.id.servicenum));
     }
 
     @Test
@@ -221,6 +233,41 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         waitFor(() -> albumSize() == 1 && shown(setting.findViewById(R.id.pic_del0)));
         setting.findViewById(R.id.pic_del0).performClick();
         waitFor(() -> albumSize() == 0 && !shown(setting.findViewById(R.id.pic_del0)));
+    }
+
+    @Test
+    public void waiterPageOpensEachAlbumPhotoOfItsOwnWaiter() throws Exception {
+        newWaiter("13911024001", "123456");
+        login("13911024001", "123456");
+        AccountJsActivity js = Robolectric.buildActivity(AccountJsActivity.class,
+                new Intent().putExtra("mid", mid())).setup().get();
+        final SettingActivity setting = click(js, R.id.setting, SettingActivity.class);
+        for (int i = 0; i < 5; i++) {
+            final int n = i + 1;
+            setting.findViewById(getId("pic" + i)).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            pickPicture(setting);
+            waitFor(() -> albumSize() == n);
+        }
+        JsInfoWithRefreshActivity gone = Robolectric.buildActivity(JsInfoWithRefreshActivity.class,
+                new Intent().putExtra("id", "19999")).setup().get();
+        waitFor(() -> "该技师不存在".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.ll_code2).performClick();          // no profile came: nothing opens
+        gone.findViewById(R.id.photo0).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof WxmpFollowingQrcodeDialog);
+        final JsInfoWithRefreshActivity page = Robolectric.buildActivity(JsInfoWithRefreshActivity.class,
+                new Intent().putExtra("id", mid())).setup().get();
+        final String code = profile().get("waiter_code").getAsString();
+        waitFor(() -> code.equals(text(page, R.id.no)));
+        final JsInfoWithRefreshActivity other = Robolectric.buildActivity(JsInfoWithRefreshActivity.class,
+                new Intent().putExtra("id", "10004")).setup().get();
+        waitFor(() -> "小雪".equals(text(other, R.id.name_white)));
+
+        ImagePagerActivity pager = click(page, R.id.photo4, ImagePagerActivity.class);
+        assertEquals("5/5", text(pager, R.id.indicator));
+        assertEquals(mid(), click(page, R.id.comment_layout, CommentActivity.class).getIntent().getStringExtra("jid"));
+        page.findViewById(R.id.ll_code2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WxmpFollowingQrcodeDialog);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
     private Intent intent;
     public static NearPeerActivity instance;
     public static List<NearWaiter> list = new ArrayList<NearWaiter>();
-    public static JsInfo js;
+    private JsInfo js;
     private SharedPreferences timeSP; // 记录当前时间
     private ImageLoader imageLoader;
     private DisplayImageOptions options; // 设置图片下载前和下载后的处理
@@ -97,8 +97,8 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
     private TextView tel_tv;
     private WxmpFollowingQrcodeDialog qrcodeDialog;
 
-    public static TextView tv_name;
-    public static TextView tv_name_white;
+    private TextView tv_name;
+    private TextView tv_name_white;
     private String id;
     private LinearLayout attention;
     private Drawable actionBarbackgroundDrawable, morePointDrawable, topBackDrawable;
@@ -233,9 +233,8 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
             imageView = (ImageView) findViewById(id);
             if (!p.name().equals(pic_items.pic.name()))
             {
-                if(!p.name().equals(pic_items.photo3.name()))
-                params.setMargins(0, 0, 10, 0);
-                if(!p.name().equals(pic_items.position3.name()))
+                params = new LinearLayout.LayoutParams(swidth, swidth);
+                if(!p.name().equals(pic_items.photo3.name()) && !p.name().equals(pic_items.position3.name()))
                 params.setMargins(0, 0, 10, 0);
                 imageView.setLayoutParams(params);
             }
@@ -283,6 +282,10 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
         albumPhoto1.setOnClickListener(this);
         albumPhoto2.setOnClickListener(this);
         albumPhoto3.setOnClickListener(this);
+        albumPhoto4.setOnClickListener(this);
+        albumPhoto5.setOnClickListener(this);
+        albumPhoto6.setOnClickListener(this);
+        albumPhoto7.setOnClickListener(this);
         ppicPhoto0.setOnClickListener(this);
         ppicPhoto1.setOnClickListener(this);
         ppicPhoto2.setOnClickListener(this);
@@ -313,7 +316,7 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
      */
     private void fillData() {
 
-        if (!"".equals(js.avatar.small_image_url))
+        if (js.avatar != null && !"".equals(js.avatar.small_image_url))
             ImageLoader.getInstance().loadImage(js.avatar.small_image_url, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -351,14 +354,14 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
             isStarTv.setVisibility(View.GONE);
         }
         List<String> albumList = new ArrayList<String>();
-        for (int i = 0; i < js.album.size(); i++) {
+        for (int i = 0; js.album != null && i < js.album.size(); i++) {
             albumList.add(js.album.get(i).small_image_url);
         }
         showPic(albumList, new String[]{pic_items.photo0.name(), pic_items.photo1.name(), pic_items.photo2.name(), pic_items.photo3.name(),
                 pic_items.photo4.name(), pic_items.photo5.name(), pic_items.photo6.name(), pic_items.photo7.name()});
 
         List<String> org_albumList = new ArrayList<String>();
-        for (int i = 0; i < js.business.merchant_album.size(); i++) {
+        for (int i = 0; js.business != null && i < js.business.merchant_album.size(); i++) {
             org_albumList.add(js.business.merchant_album.get(i).small_image_url);
         }
 
@@ -529,6 +532,8 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
                 h_scrollview.arrowScroll(View.FOCUS_RIGHT);
                 break;
             case R.id.ll_code2:
+                if (js == null)
+                    break;
                 if (qrcodeDialog == null) {
                     qrcodeDialog = new WxmpFollowingQrcodeDialog(this, js.wxmp_following_qrcode_url, new WxmpFollowingQrcodeDialog.OnChooseListener() {
                         @Override
@@ -540,6 +545,8 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
                 qrcodeDialog.show();
                 break;
             case R.id.iv_two_code:
+                if (js == null)
+                    break;
                 if (qrcodeDialog == null) {
                     qrcodeDialog = new WxmpFollowingQrcodeDialog(this, js.wxmp_following_qrcode_url, new WxmpFollowingQrcodeDialog.OnChooseListener() {
                         @Override
@@ -626,6 +633,8 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
     }
 
     public void browsePic(int intdex) {
+        if (js == null)
+            return;
         Session.getInstance().getJsList(js.album);
         intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_index", intdex);
@@ -633,6 +642,8 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
     }
 
     public void browsePos(int intdex){
+        if (js == null)
+            return;
         Session.getInstance().getJsposList(js.business.merchant_album);
         intent = new Intent(this, ImagePagerActivity.class);
         intent.putExtra("image_index", intdex);

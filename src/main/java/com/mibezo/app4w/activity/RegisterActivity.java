@@ -114,7 +114,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					String str = time.format3339(true);
 					Logger.d("logo", from + "  " + str);
 					strContent = (from + "   " + message);
-					handler.sendEmptyMessage(1);
 
 					if (!TextUtils.isEmpty(from)) {
 						String code = patternCode(message);
@@ -198,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(RegisterActivity.this, "密码不能小于6位", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!Pattern.matches("^[^\u4e00-\u9fa5]{6,18}$", password)) {
+		if (!Pattern.matches("^[^\u4e00-\u9fa5]{6,}$", password)) {
 			Toast.makeText(RegisterActivity.this, "不能输入中文字符！", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (!Pattern.matches("^\\S+[^\u4e00-\u9fa5]{4,17}\\S+$", password)) {

@@ -375,6 +375,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         textMap.get(text.place.name()).setText(GlobalCacheUtils.getGlobalUser().business.merchant_name);
         textMap.get(text.address.name()).setText(GlobalCacheUtils.getGlobalUser().business.merchant_address);
         textMap.get(text.tel.name()).setText(GlobalCacheUtils.getGlobalUser().business.merchant_phone);
+        textMap.get(text.servicenum.name()).setText(GlobalCacheUtils.getGlobalUser().business.staff_code);
 
         textMap.get(text.age.name()).addTextChangedListener(new TextWatcher() {
             @Override
@@ -748,6 +749,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (current.equals(text.tel.name())) {
             Global.user.business.merchant_phone = value;
             textMap.get(text.tel.name()).setText(Global.user.business.merchant_phone);
+        } else if (current.equals(text.servicenum.name())) {
+            Global.user.business.staff_code = value;
+            textMap.get(text.servicenum.name()).setText(Global.user.business.staff_code);
         }
     }
 
