@@ -272,6 +272,16 @@ public class BackendServer implements HttpHandler {
         return s(o, "order_id");
     }
 
+    /** a customer's comment on an order with this many photos, as the customer app would post it */
+    public synchronized void addComment(String orderId, int photos) {
+        JsonObject o = findOrder(orderId);
+        JsonArray album = new JsonArray();
+        for (int i = 0; i < photos; i++) album.add(image(""));
+        comments.add(obj("comment_id", "7" + orderId, "order_id", orderId, "rank", "good", "star_attitude", "5",
+                "star_environment", "5", "star_service", "5", "comment_content", "环境很好，照片为证", "comment_time", "" + now(),
+                "is_real_avatar", "1", "comment_album", album, "waiter_id", s(o, "waiter_id"), "customer_id", s(o, "customer_id")));
+    }
+
     /** a copy of a waiter's profile as the app is served it */
     public synchronized JsonObject waiterProfile(String mid) {
         return profile(mid, null);

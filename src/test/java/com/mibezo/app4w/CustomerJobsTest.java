@@ -172,6 +172,15 @@ public class CustomerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aGroupMessageNeedsItsWeeklyState() throws Exception {
+        SendGroupMsgActivity send = Robolectric.buildActivity(SendGroupMsgActivity.class).setup().get();   // no token: no state
+        ((EditText) send.findViewById(R.id.group_edite_text)).setText("本周六到店八折");
+        send.findViewById(R.id.group_ok).performClick();
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
     public void chatHistoryFollowsArrivingMessages() throws Exception {
         login("13800000001", "123456");
         receive("c20001", "请问明天有空吗？");

@@ -258,6 +258,21 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aCommentWithMorePhotosThanItShowsOpens() throws Exception {
+        String mid = freshWaiter("13925100001");
+        String order = server.addOrder(mid, "20001");
+        server.addComment(order, 5);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentViewActivity.class);
+        i.putExtra("waiter_id", "20001");
+        i.putExtra("order_id", order);
+        CommentViewActivity comment = Robolectric.buildActivity(CommentViewActivity.class, i).setup().get();
+        TextView content = (TextView) comment.findViewById(R.id.comment);
+        waitFor(() -> content.getText().length() > 0);
+        assertEquals("环境很好，照片为证", content.getText().toString());
+        assertEquals(View.VISIBLE, comment.findViewById(R.id.pic4).getVisibility());
+    }
+
+    @Test
     public void aCommentIsReportedOnce() throws Exception {
         ListView list = ownComments("13800000301");
         row(list, 0).findViewById(R.id.report).performClick();

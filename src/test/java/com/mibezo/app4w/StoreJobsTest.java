@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.mibezo.app4w.activity.AccountActivity;
@@ -26,7 +27,11 @@ import com.mibezo.app4w.activity.SelectProjectActivity;
 import com.mibezo.app4w.activity.SelectStoreActivity;
 import com.mibezo.app4w.activity.SettingActivity;
 import com.mibezo.app4w.activity.UploadPersonalPhotoActivity;
+import com.mibezo.app4w.lib.globalcachelib.GlobalCacheUtils;
+import com.mibezo.app4w.lib.globalcachelib.LocalCache;
 import com.mibezo.app4w.model.Js;
+import com.mibezo.app4w.model.User;
+import com.mibezo.app4w.util.Session;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,6 +256,26 @@ public class StoreJobsTest extends ProfileStoreTestBase {
         typePrice(add, "", "60", "88");
         assertEquals("未输入服务名称！", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void aPriceEditedAfterTheAppWasEndedIsSaved() throws Exception {
+        Session.mPrice = null;   // the screen comes back after the app's process was ended
+        EditPriceActivity edit = Robolectric.buildActivity(EditPriceActivity.class, new Intent().putExtra("item", 0)).setup().get();
+        typePrice(edit, "足底按摩", "60", "128");
+        assertTrue(edit.isFinishing());
+        assertEquals("128", Session.mPrice.price);
+    }
+
+    @Test
+    public void areaScreenOpensForAWaiterWithoutStoreRecord() throws Exception {
+        newWaiter("13925100002", "123456");
+        login("13925100002", "123456");
+        User user = GlobalCacheUtils.getGlobalUser();
+        user.business = null;
+        LocalCache.putGlobalUser(new Gson().toJson(user));
+        chooseDistrict(Robolectric.buildActivity(SelectAreaAndMerchantActivity.class,
+                new Intent().putExtra("city_id", "175").putExtra("city_name", "杭州")).setup().get());
     }
 
     @Test

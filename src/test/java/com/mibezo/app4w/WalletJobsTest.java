@@ -134,6 +134,9 @@ public class WalletJobsTest extends AppTestBase {
         long before = server.wallet(RICH_MID).get("balance").getAsLong();
         cash.findViewById(R.id.btn_apply_cash).performClick();
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) cash.findViewById(R.id.et_exchanged_cash_num)).setText(".");
+        cash.findViewById(R.id.btn_apply_cash).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 
         ((EditText) cash.findViewById(R.id.et_exchanged_cash_num)).setText("5");
         cash.findViewById(R.id.btn_apply_cash).performClick();
@@ -163,6 +166,7 @@ public class WalletJobsTest extends AppTestBase {
         loadMore(list);
         waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(all, rows(list));
+        refresh(list);
     }
 
     @Test
@@ -195,6 +199,7 @@ public class WalletJobsTest extends AppTestBase {
         waitFor(() -> rows(list) == all);
         loadMore(list);
         waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        refresh(list);
     }
 
     // ---------------------------------------------------------------- steps
@@ -223,6 +228,16 @@ public class WalletJobsTest extends AppTestBase {
     private static void loadMore(XListView list) {
         list.getFooterView().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** pulls the list down: it is emptied and laid out before page one is in again */
+    private static void refresh(XListView list) throws Exception {
+        pullDown(list);
+        for (int i = 0; i < 100 && rows(list) > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+        waitFor(() -> rows(list) == 10);
     }
 
     private static String yuan(long cents) {

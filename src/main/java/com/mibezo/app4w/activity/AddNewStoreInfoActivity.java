@@ -90,6 +90,13 @@ public class AddNewStoreInfoActivity extends Activity implements
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
+	}
+
 	/**
 	 * 初始化
 	 */

@@ -156,7 +156,7 @@ public class CommentViewActivity extends BaseActivity {
 		if (commentInfo.comment_album != null
 				&& commentInfo.comment_album.size() > 0) {
 			comment_photo.setVisibility(View.VISIBLE);
-			for (int i = 0; i < commentInfo.comment_album.size(); i++) {
+			for (int i = 0; i < commentInfo.comment_album.size() && i < COUNT; i++) {
 				ImageLoader.getInstance().displayImage(
 						commentInfo.comment_album.get(i).small_image_url,
 						pic[i], options);

@@ -81,7 +81,7 @@ abstract public class CustomerTabPagerActivity extends FragmentActivity {
 	    		for (int i = 0; i < NUM; i ++) {
 		            text[i].setTextColor(getResources().getColor(i == index  ? R.color.tab_select : R.color.text_default));
 		        	line[i].setBackgroundColor(getResources().getColor(i == index  ? R.color.tab_select : R.color.line));
-		        	text[i].setTextColor(getResources().getColor(R.color.tab_select));
+		        	text[i].setTextColor(getResources().getColor(i == index  ? R.color.tab_select : R.color.text_default));
 		        	text[i].setBackgroundColor(getResources().getColor(R.color.customer_text_normal));
 		        	line[i].setBackgroundColor(getResources().getColor(i == index  ? R.color.tab_select : R.color.line));
 		        }

@@ -48,6 +48,8 @@ public class EditPriceActivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.putExtra("item", item);
 					setResult(RESULT_OK, intent);
+					if (Session.mPrice == null)
+						Session.mPrice = new Price();
 					Session.mPrice.price = price.getText().toString();
 					Session.mPrice.time = time.getText().toString();
 					Session.mPrice.name = name.getText().toString();

@@ -86,7 +86,13 @@ public class ExchangedCashActivity extends Activity implements View.OnClickListe
 		if ("".equals(etExchangedCashNum.getText().toString())) {
 			JcUtil.showToast(this, "请输入金额");
 		} else {
-			double l = Double.parseDouble(etExchangedCashNum.getText().toString()) * 100;
+			long l;
+			try {
+				l = Math.round(Double.parseDouble(etExchangedCashNum.getText().toString()) * 100);
+			} catch (NumberFormatException e) {
+				JcUtil.showToast(this, "请输入正确的金额");
+				return;
+			}
 			HttpHelper.exchangedCash(this, mHandler, "" + l);
 		}
 	}

@@ -37,6 +37,7 @@ public class MPointsDetailsActivity  extends Activity implements XListView.IXLis
         if(isFirst){
             pages = 1;
             walletListInfos.clear();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }else {
             pages ++;
         }

@@ -37,6 +37,7 @@ public class MWalletDetailsActivity extends Activity implements XListView.IXList
         if(isFirst){
             pages = 1;
             walletListInfos.clear();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }else {
             pages ++;
         }

@@ -70,6 +70,13 @@ public class SelectAreaAndMerchantActivity extends Activity implements View.OnCl
 		getDistrictData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
+	}
+
 	/**
 	 * 数据初始化 adapter 以及标题设置
 	 */
@@ -119,7 +126,8 @@ public class SelectAreaAndMerchantActivity extends Activity implements View.OnCl
 			}
 		});
 		
-		merchant_id = GlobalCacheUtils.getGlobalUser().business.merchant_id;
+		if (GlobalCacheUtils.getGlobalUser().business != null)
+			merchant_id = GlobalCacheUtils.getGlobalUser().business.merchant_id;
 	}
 
 	/**

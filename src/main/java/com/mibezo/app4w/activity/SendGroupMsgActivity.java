@@ -97,6 +97,10 @@ public class SendGroupMsgActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.group_ok:
                 // 发送信息：把editText中的信息发送出去
+                if (sendGroupState == null) {// 群发状态未取到
+                    Utils.showToast(this, "发送失败");
+                    break;
+                }
                 if (sendGroupState.is_allowed) {
                     String str = editText.getText().toString().trim();
                     if (!TextUtils.isEmpty(str)) {

@@ -58,6 +58,8 @@ public abstract class TabPagerActivity extends FragmentActivity {
             map.put(id, i);
             text[i] = (TextView) findViewById(id);
             text[i].setOnClickListener(onClickListener);
+            if (i < rl_text.length && text[i].getParent() instanceof LinearLayout)
+                rl_text[i] = (LinearLayout) text[i].getParent(); // 标签的背景布局
             id = getResources().getIdentifier(res[i] + "_line", "id", p);
             line[i] = (View) findViewById(id);
         }
@@ -90,6 +92,8 @@ public abstract class TabPagerActivity extends FragmentActivity {
             for (int i = 0; i < NUM; i++) {
                 text[i].setTextColor(getResources().getColor(i == index ? R.color.bg_header : R.color.text_default));
                 text[i].setTextColor(getResources().getColor(i == index ? R.color.white : R.color.text_default));
+                if (i >= rl_text.length || rl_text[i] == null)
+                    continue; // 标签没有背景布局，或超出三个背景图
                 if (index == i) {
                     rl_text[i].setBackgroundResource(res_select[i]);
                 } else {
