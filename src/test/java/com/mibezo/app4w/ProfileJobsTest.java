@@ -269,6 +269,9 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         assertEquals(mid(), click(page, R.id.comment_layout, CommentActivity.class).getIntent().getStringExtra("jid"));
         page.findViewById(R.id.ll_code2).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WxmpFollowingQrcodeDialog);
+        // the personal centre opens its fifth photo too
+        pager = click(personalCentre("13911024001"), R.id.photo4, ImagePagerActivity.class);
+        assertEquals("5/5", text(pager, R.id.indicator));
     }
 
     @Test
@@ -405,24 +408,6 @@ public class ProfileJobsTest extends ProfileStoreTestBase {
         shadowOf(step3).receiveResult(shadowOf(step3).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         clickText(step3, "完成");
         assertEquals("请选择一个图片！", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void fifthAlbumPhotoOpensTheBrowser() throws Exception {
-        newWaiter("13911000012", "123456");
-        login("13911000012", "123456");
-        AccountJsActivity js = Robolectric.buildActivity(AccountJsActivity.class,
-                new Intent().putExtra("mid", mid())).setup().get();
-        final SettingActivity setting = click(js, R.id.setting, SettingActivity.class);
-        for (int i = 0; i < 5; i++) {
-            final int n = i + 1;
-            setting.findViewById(getId("pic" + i)).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            pickPicture(setting);
-            waitFor(() -> albumSize() == n);
-        }
-        ImagePagerActivity pager = click(personalCentre("13911000012"), R.id.photo4, ImagePagerActivity.class);
-        assertEquals("5/5", text(pager, R.id.indicator));
     }
 
     @Test
