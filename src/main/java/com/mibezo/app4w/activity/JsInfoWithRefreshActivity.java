@@ -234,8 +234,10 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
             if (!p.name().equals(pic_items.pic.name()))
             {
                 params = new LinearLayout.LayoutParams(swidth, swidth);
-                if(!p.name().equals(pic_items.photo3.name()) && !p.name().equals(pic_items.position3.name()))
+                if(!p.name().equals(pic_items.photo3.name()))
                 params.setMargins(0, 0, 10, 0);
+                if(p.name().equals(pic_items.position3.name()))
+                params.setMargins(0, 0, 0, 0);
                 imageView.setLayoutParams(params);
             }
 

@@ -14,4 +14,10 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		JcjApp.getInstance().addActivity(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		JcjApp.getInstance().removeActivity(this);
+	}
 }

@@ -2,7 +2,6 @@ package com.mibezo.app4w.lib;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -15,40 +14,8 @@ public class BaseApplication extends Application {
 			mActivityList.add(activity);
 	}
 
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		// 界面销毁后从列表中移除，不再持有
-		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-			}
-
-			@Override
-			public void onActivityStarted(Activity activity) {
-			}
-
-			@Override
-			public void onActivityResumed(Activity activity) {
-			}
-
-			@Override
-			public void onActivityPaused(Activity activity) {
-			}
-
-			@Override
-			public void onActivityStopped(Activity activity) {
-			}
-
-			@Override
-			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-			}
-
-			@Override
-			public void onActivityDestroyed(Activity activity) {
-				mActivityList.remove(activity);
-			}
-		});
+	public void removeActivity(Activity activity) {
+		mActivityList.remove(activity);
 	}
 
 	public void exit() {
