@@ -435,7 +435,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 6015:
+			case HttpHelper.JS_ORDER_COUNT:
 				waiterCountData = (WaiterCountData) msg.obj;
 				textMap.get(text_items.count.name()).setText(waiterCountData.data.book_times);
 				try {
@@ -454,7 +454,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 			// 数据返回
-			case 6028:
+			case HttpHelper.JS_INFO_DATA:
 				JsData jsDate = (JsData) msg.obj;
 				js = jsDate.data;
 				try {
@@ -476,14 +476,14 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			/*
 			 * 举报回调
 			 */
-			case 2009:
+			case HttpHelper.REPORT_JS_INFO:
 				new AlertDialog
 						.Builder(AccountActivity.this)
 						.setTitle("已举报")
 						.setItems(new String[] { "感谢你帮助我们维护健康的氛围" },
 								null).setNegativeButton("确定", null).show();
 				break;
-			case 2010:
+			case HttpHelper.REPORT_JS_INFO_ERROR:
 				new AlertDialog.Builder(AccountActivity.this).setTitle("已举报")
 						.setItems(new String[] { msg.getData().getString(
 								"error_str") }, null).setNegativeButton("确定", null)

@@ -623,7 +623,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
                             : collectDelObj.error);
                     query();
                     break;
-                case 6028:
+                case HttpHelper.JS_INFO_DATA:
                     JsData jsData = (JsData) msg.obj;
                     js = jsData.data;
                     try {
@@ -632,7 +632,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
                         Utils.showToast(AccountActivityNew.this, "资料加载失败");
                     }
                     break;
-                case 6015: {
+                case HttpHelper.JS_ORDER_COUNT: {
                     WaiterCountData waiterCountData = (WaiterCountData) msg.obj;
                     ((TextView) textMap.get(text_items.count.name())).setText(waiterCountData.data.book_times);
 
@@ -653,13 +653,13 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
                     }
                 }
                 break;
-                case 2009: {
+                case HttpHelper.REPORT_JS_INFO: {
                     new AlertDialog.Builder(AccountActivityNew.this).setTitle("已举报").setItems(
                             new String[]{"感谢你帮助我们维护健康的氛围"}, null)
                             .setNegativeButton("确定", null).show();
                 }
                 break;
-                case 2010: {
+                case HttpHelper.REPORT_JS_INFO_ERROR: {
                     new AlertDialog.Builder(AccountActivityNew.this).setTitle("已举报").setItems(
                             new String[]{msg.getData().getString("error_str")}, null)
                             .setNegativeButton("确定", null).show();

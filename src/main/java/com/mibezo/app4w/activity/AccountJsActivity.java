@@ -357,7 +357,7 @@ public class AccountJsActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 5007:
+			case HttpHelper.JS_INFO:
 				CustomProgress.getInstance().hideProgress();
 				AccountData data = (AccountData) msg.obj;
 				if (data.code == 0) {
@@ -367,11 +367,11 @@ public class AccountJsActivity extends BaseActivity implements View.OnClickListe
 					Utils.showToast(AccountJsActivity.this, data.error);
 				}
 				break;
-			case 2009:
+			case HttpHelper.REPORT_JS_INFO:
 				new AlertDialog.Builder(AccountJsActivity.this).setTitle("已举报")
 				.setItems(new String[] { "感谢你帮助我们维护健康的氛围" },null).setNegativeButton("确定", null).show();
 				break;
-			case 2010:
+			case HttpHelper.REPORT_JS_INFO_ERROR:
 				new AlertDialog.Builder(AccountJsActivity.this).setTitle("已举报")
 				.setItems(new String[] { msg.getData().getString("error_str") }, null).setNegativeButton("确定", null).show();
 				break;

@@ -199,7 +199,7 @@ public class AddInfo3Activity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// avatar upload finished, registration complete
-				case 5008:
+				case HttpHelper.REGISTER_AVATAR:
 					JcjApp.isEdit = true;
 					Intent intent = new Intent(AddInfo3Activity.this, AccountActivityNew.class);
 					startActivity(intent);

@@ -360,11 +360,11 @@ public class AddNewStoreInfoActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2006:
+			case HttpHelper.ACCOUNT_ACTIVITY_QUERY_DATA:
 				showAlbumPhoto();
 				fillData();
 				break;
-			case 2001:
+			case HttpHelper.MODIFY:
 				switch (item) {
 				case STORE_NAME:
 					store_name.setText(value);
@@ -383,7 +383,7 @@ public class AddNewStoreInfoActivity extends Activity implements
 					break;
 				}
 				break;
-			case 6025:
+			case HttpHelper.POST_CHECK_INFO:
 				Utils.showToast(JcjApp.getInstance(), "提交审核成功");
 				finish();
 				if (SelectAreaAndMerchantActivity.instance != null)SelectAreaAndMerchantActivity.instance.finish();
@@ -391,7 +391,7 @@ public class AddNewStoreInfoActivity extends Activity implements
 				if (CompleteInfoActivity.instance != null)CompleteInfoActivity.instance.finish();
 				if (SettingInfoActivity.instance != null) SettingInfoActivity.instance.finish();		
 				break;
-			case 6026:
+			case HttpHelper.WARNING:
 				CustomProgress.getInstance().hideProgress();
 				if (msg.arg1 == 1) {
 					Global.warningData = (WarningData) msg.obj;

@@ -105,7 +105,7 @@ public class BindAlipayAccountActivity extends BaseActivity implements View.OnCl
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 验证码已发送：开始倒计时
-			case 5006:
+			case HttpHelper.SEND_SMS:
 				send.setEnabled(false);
 				if (countDown == null) {
 					countDown = new CountDown(TIMER, 1000);
@@ -113,7 +113,7 @@ public class BindAlipayAccountActivity extends BaseActivity implements View.OnCl
 				countDown.start();
 				break;
 			// 绑定成功
-			case 7016:
+			case HttpHelper.GET_PAYMENT_ACCOUNT_FOR_ALIPAY:
 				Utils.showToast(BindAlipayAccountActivity.this, "绑定成功");
 				finish();
 				break;

@@ -345,7 +345,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2001:
+			case HttpHelper.MODIFY:
 				switch (item) {
 				case NICK_NAME:
 					nickname.setText(value);
@@ -377,7 +377,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
 				}
 				
 				break;
-			case 5031:
+			case HttpHelper.MODIFY_HEAD:
 				getImageToPicView();
 				break;
 			}

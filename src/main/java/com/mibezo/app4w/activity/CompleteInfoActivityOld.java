@@ -386,10 +386,10 @@ public class CompleteInfoActivityOld extends Activity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 5031:
+                case HttpHelper.MODIFY_HEAD:
                     getImageToPicView();
                     break;
-                case 2001:
+                case HttpHelper.MODIFY:
                     switch (item) {
                         case NICK_NAME:
                             nickname.setText(value);
@@ -425,7 +425,7 @@ public class CompleteInfoActivityOld extends Activity implements View.OnClickLis
                             break;
                     }
                     break;
-                case 2006:
+                case HttpHelper.ACCOUNT_ACTIVITY_QUERY_DATA:
                     showAlbumPhoto();
                     break;
                 default:

@@ -102,7 +102,7 @@ public class ExchangedCashActivity extends Activity implements View.OnClickListe
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 //			提现接口
-			case 8455:
+			case HttpHelper.EXCHANGED_CASH_SUCCESS:
 				Obj obj = (Obj) msg.obj;
 				if (!TextUtils.isEmpty(obj.error) && !"".equals(obj.error)) {
 					Utils.showToast(JcjApp.getInstance(), obj.error);
@@ -110,19 +110,19 @@ public class ExchangedCashActivity extends Activity implements View.OnClickListe
 				finish();
 				break;
 //			用于获取我的钱包余额
-			case 7015:
+			case HttpHelper.MY_WALLET_BALANCE:
 				WalletBalanceData data = (WalletBalanceData) msg.obj;
 				long l = Long.parseLong(data.data.balance);
 				long cents = l % 100;
 				tvMyWalletCount.setText(l / 100 + "." + (cents < 10 ? "0" : "") + cents);
 				break;
 //			支付宝获取接口
-			case 7016:
+			case HttpHelper.GET_PAYMENT_ACCOUNT_FOR_ALIPAY:
 				PaymentAccountAlipay paymentAccountAlipay = ((PaymentAccountAlipayData) msg.obj).data;
 				tvAlipayName.setText(paymentAccountAlipay.real_name);
 				tvAlipayAccount.setText(paymentAccountAlipay.account);
 				break;
-			case 8666:
+			case HttpHelper.GET_WITHDRAW_LIMIT:
 				WithdrawLimitData withdrawLimitData = (WithdrawLimitData) msg.obj;
 
 				String min = JcUtil.formatTWOdecimals(withdrawLimitData.data.min, false);

@@ -156,7 +156,7 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6028://拿数据
+                case HttpHelper.JS_INFO_DATA://拿数据
                     JsData jsDate = (JsData) msg.obj;
                     js = jsDate.data;
                     try {
@@ -172,7 +172,7 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
                     JcUtil.showToast(JsInfoWithRefreshActivity.this, ((Obj) msg.obj).code == 0 ? "取消关注成功！" : ((Obj) msg.obj).error);
                     query();
                     break;
-                case 6015:
+                case HttpHelper.JS_ORDER_COUNT:
                     WaiterCountData data = (WaiterCountData) msg.obj;
                     textMap.get(text_items.count.name()).setText(data.data.book_times);
                     if (!data.data.comment_times.equals("0")) {
@@ -190,7 +190,7 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
                         textMap.get(text_items.rate.name()).setText("");
                     }
                     break;
-                case 2009:
+                case HttpHelper.REPORT_JS_INFO:
                     new AlertDialog.Builder(JsInfoWithRefreshActivity.this).setTitle("已举报")
                             .setItems(
                                     new String[]{
@@ -199,7 +199,7 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
                                     null).setNegativeButton("确定", null)
                             .show();
                     break;
-                case 2010:
+                case HttpHelper.REPORT_JS_INFO_ERROR:
                     new AlertDialog.Builder(JsInfoWithRefreshActivity.this).setTitle("已举报")
                             .setItems(
                                     new String[]{

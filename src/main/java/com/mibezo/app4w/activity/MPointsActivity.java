@@ -78,7 +78,7 @@ public class MPointsActivity extends Activity implements View.OnClickListener {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8777:
+			case HttpHelper.POST_EXCHANGES_POINTS_SUCCESS:
 //				更新我的余额
 				Obj obj = (Obj) msg.obj;
 				if (!TextUtils.isEmpty(obj.error) && !"".equals(obj.error)) {
@@ -86,7 +86,7 @@ public class MPointsActivity extends Activity implements View.OnClickListener {
 				}
 				HttpHelper.questMPointsbalance(MPointsActivity.this, mHandler);
 				break;
-			case 7017:
+			case HttpHelper.MY_POINTS_BALANCE:
 				PointsBalanceData data = (PointsBalanceData) msg.obj;
 				String point = data.data.balance;
 				tvMyWalletCount.setText(point);

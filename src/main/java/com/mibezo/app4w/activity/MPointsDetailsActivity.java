@@ -13,6 +13,7 @@ import com.mibezo.app4w.lib.HttpHelper;
 import com.mibezo.app4w.model.Point;
 import com.mibezo.app4w.util.JcUtil;
 import com.mibezo.app4w.widget.xlistview.XListView;
+import com.mibezo.app4w.lib.HttpConstantsID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class MPointsDetailsActivity  extends Activity implements XListView.IXLis
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // point details loaded
-                case 6115:
+                case HttpConstantsID.POINT_DETAILS:
                     PointDetailsData  pointDetailsData= (PointDetailsData)msg.obj;
                     int listsize = pointDetailsData.data.list.size();
                     if(listsize > 0){

@@ -69,12 +69,12 @@ public class MWalletActivity extends BaseActivity implements View.OnClickListene
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // wallet balance loaded
-                case 7015:
+                case HttpHelper.MY_WALLET_BALANCE:
                     WalletBalanceData data = (WalletBalanceData)msg.obj;
                     tvMyWalletCount.setText(JcUtil.formatTWOdecimals(data.data.balance,false));
                     break;
                 // Alipay payment account loaded
-                case 7016:
+                case HttpHelper.GET_PAYMENT_ACCOUNT_FOR_ALIPAY:
                     PaymentAccountAlipayData paymentAccountAlipayData = (PaymentAccountAlipayData)msg.obj;
                     String account = paymentAccountAlipayData.data.account;
                     if("".equals(account)){

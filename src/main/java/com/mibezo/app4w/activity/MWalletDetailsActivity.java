@@ -99,7 +99,7 @@ public class MWalletDetailsActivity extends Activity implements XListView.IXList
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 // balance of payments details loaded
-                case 7014:
+                case HttpHelper.WALLET_DETAILS_DATA:
                     WalletDetailsData walletDetailsData = (WalletDetailsData)msg.obj;
                     int listSize = walletDetailsData.data.list.size();
                     if(listSize > 0){

@@ -22,6 +22,7 @@ import com.mibezo.app4w.util.JcUtil;
 import com.mibezo.app4w.util.Session;
 import com.mibezo.app4w.widget.ExpandableTextView;
 import com.mibezo.app4w.widget.HeaderWidget;
+import com.mibezo.app4w.lib.HttpConstantsID;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -55,11 +56,11 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6102:
+			case HttpConstantsID.MERCHANTS_DETAIL_INFO:
 				detail = (MerchantsDetail) msg.obj;
 				fillMerchantsData();
 				break;
-			case 6103:
+			case HttpConstantsID.MERCHANTS_JS_LIST:
 				Search search = (Search) msg.obj;
 				fillJsList(search.list);
 				break;

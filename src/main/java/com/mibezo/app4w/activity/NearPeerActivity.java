@@ -134,7 +134,7 @@ public class NearPeerActivity extends BaseActivity implements XListView.IXListVi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 5011:
+			case HttpHelper.NEAR_INFO:
 				if("distance".equals(orderby)){
 					Collections.sort(list, comparator);
 				}

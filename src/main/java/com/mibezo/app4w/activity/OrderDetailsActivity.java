@@ -367,14 +367,14 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 6023:
+			case HttpHelper.POST_ORKDER_ACCEPT_SUCCESS:
 				if(NewOrderActivity.instance != null){//路姐已接单
 					NewOrderActivity.instance.request(true);
 				}
 				sendOrderToHXID("接受了预约申请", true);
 				OrderDetailsActivity.this.finish();
 				break;
-			case 6024:
+			case HttpHelper.POST_ORKDER_REJECT_SUCCESS:
 				if(NewOrderActivity.instance != null){//路姐已拒单
 					NewOrderActivity.instance.request(true);
 				}

@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 验证码已发送：填入并开始倒计时
-			case 5006:
+			case HttpHelper.SEND_SMS:
 				code_et.setText((String) msg.obj);
 				if (countDown == null) {
 					countDown = new CountDown(TIMER, 1000);

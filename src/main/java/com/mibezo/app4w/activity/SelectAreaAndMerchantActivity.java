@@ -27,6 +27,7 @@ import com.mibezo.app4w.util.Global;
 import com.mibezo.app4w.util.Tools;
 import com.mibezo.app4w.util.Urls;
 import com.mibezo.app4w.util.Utils;
+import com.mibezo.app4w.lib.HttpConstantsID;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,7 +220,7 @@ public class SelectAreaAndMerchantActivity extends Activity implements View.OnCl
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 5029: // 获取区域
+			case HttpHelper.DISTRICT: // 获取区域
 					listData = ((DistrictData) msg.obj).data.list;
 					districtMap.clear();
 					for(int i=0;i<listData.size();i++){
@@ -227,15 +228,15 @@ public class SelectAreaAndMerchantActivity extends Activity implements View.OnCl
 					}
 					initData();
 				break;
-			case 2001://保存个人信息之后刷新
+			case HttpHelper.MODIFY://保存个人信息之后刷新
 				HttpHelper.saveInfo(mHandler);
 				break;
-			case 6026:// 获取标语返回值
+			case HttpHelper.WARNING:// 获取标语返回值
 				if (msg.arg1 == 1) {
 					Global.warningData = (WarningData) msg.obj;
 				}
 				break;
-			case 6116:// 保存个人基本信息返回值
+			case HttpConstantsID.MODIFY_MERCHANT:// 保存个人基本信息返回值
 					Utils.showToast(JcjApp.getInstance(), "保存成功");
 					if(merchant_name != null){
 						store_tv.setText(merchant_name);

@@ -16,6 +16,7 @@ import com.mibezo.app4w.lib.HttpHelper;
 import com.mibezo.app4w.model.MerchantsDetail;
 import com.mibezo.app4w.model.Price;
 import com.mibezo.app4w.util.JcUtil;
+import com.mibezo.app4w.lib.HttpConstantsID;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class SelectProjectActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 6102: // 商家
+			case HttpConstantsID.MERCHANTS_DETAIL_INFO: // 商家
 				MerchantsDetail merchant = (MerchantsDetail)msg.obj ;//商家对象
 				Price[] price = new Gson().fromJson(//获取商家的服务项目
 						merchant.price, Price[].class);
@@ -129,7 +130,7 @@ public class SelectProjectActivity extends Activity implements View.OnClickListe
 				}
 				adapter.setDataChange(list, isAll);
 				break;
-			case 6108://保存项目信息后请求上传个人照片页面
+			case HttpConstantsID.PRICE://保存项目信息后请求上传个人照片页面
 				Intent intent_photo = new Intent(instance,UploadPersonalPhotoActivity.class);
 				startActivity(intent_photo);
 				break;

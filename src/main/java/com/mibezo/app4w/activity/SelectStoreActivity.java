@@ -106,7 +106,7 @@ public class SelectStoreActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 5030:
+			case HttpHelper.MERCHANTS:
 				listData = ((MerchantsData) msg.obj).data.list;
 				adapter.setData(listData);
 				adapter.notifyDataSetChanged();

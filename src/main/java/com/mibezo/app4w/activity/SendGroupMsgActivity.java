@@ -149,7 +149,7 @@ public class SendGroupMsgActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
 
-                case 5015:
+                case HttpHelper.GROUP_STATE_CAN:
                     sendGroupState = (SendGroupState) msg.obj;
                     // 保存群发状态，需要时弹出提示框
                     isShowGroupNotifySP = PreferenceManager.getDefaultSharedPreferences(SendGroupMsgActivity.this);
@@ -165,7 +165,7 @@ public class SendGroupMsgActivity extends BaseActivity implements View.OnClickLi
                         groupMsgDialog.show();
                     }
                     break;
-                case 5016:
+                case HttpHelper.GROUP_STATE_NO:
                     // 当前不可以发送群发消息
                     notSendDialog = new GroupNotSendDialog(SendGroupMsgActivity.this, R.style.DialogTheme, new GroupNotSendDialog.OnAfterClikeLinstener() {
                         @Override
@@ -177,7 +177,7 @@ public class SendGroupMsgActivity extends BaseActivity implements View.OnClickLi
                     notSendDialog.setCancelable(false);
                     notSendDialog.show();
                     break;
-                case 5017:
+                case HttpHelper.GROUP_SEND:
                     Utils.showToast(SendGroupMsgActivity.this, "发送成功！");
                     finish();
                     break;

@@ -670,33 +670,33 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2001:
+                case HttpHelper.MODIFY:
                     setUser();
                     break;
-                case 2002:
+                case HttpHelper.MODIFY_SEX:
                     GlobalCacheUtils.getGlobalUser().genderInt = value.equals("male") ? 0 : 1;
                     GlobalCacheUtils.getGlobalUser().gender = value;
                     textMap.get(text.sex.name()).setText(value.equals("male") ? "男" : "女");
                     Utils.showToast(JcjApp.getInstance(), "保存成功");
                     break;
-                case 2003:
+                case HttpHelper.MODIFY_CITY:
                     GlobalCacheUtils.getGlobalUser().city_id = Constant.city.get(value);
                     GlobalCacheUtils.getGlobalUser().city_id = Constant.city.get(value);
                     textMap.get(text.city.name()).setText(value);
                     Utils.showToast(SettingActivity.this, "保存成功");
                     break;
-                case 5009:
+                case HttpHelper.MODIFY_TYPE:
                     GlobalCacheUtils.getGlobalUser().genre_id = newType + "";
                     textMap.get(text.type.name()).setText(types[newType - 1]);
                     Utils.showToast(SettingActivity.this, "保存成功");
                     break;
-                case 2004:
+                case HttpHelper.MODIFY_PHOTOS:
                     HttpHelper.accountActivityQueryData(SettingActivity.this, mHandler);
                     break;
-                case 2005:
+                case HttpHelper.MODIFY_POS:
                     HttpHelper.accountActivityQueryData(SettingActivity.this, mHandler);
                     break;
-                case 2006:
+                case HttpHelper.ACCOUNT_ACTIVITY_QUERY_DATA:
                     newAlbumList = new ArrayList<>();
                     for (int i = 0; i < GlobalCacheUtils.getGlobalUser().album.size(); i++)
                         newAlbumList.add(GlobalCacheUtils.getGlobalUser().album.get(i).small_image_url);
@@ -715,7 +715,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (dateDialog != null && dateDialog.isShowing())
                         dateDialog.dismiss();
                     break;
-                case 5010:
+                case HttpHelper.REPLACE_INFO:
                     Intent intent = new Intent("com.mibezo.getinfodata");
                     intent.putExtra("isUserCenter", true);
                     //发送广播

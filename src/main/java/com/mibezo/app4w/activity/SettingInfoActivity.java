@@ -434,7 +434,7 @@ public class SettingInfoActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2001:
+			case HttpHelper.MODIFY:
 				switch (item) {
 				case YEAR:
 					age.setText(JcUtil.ageFormat(selectYear));
@@ -473,7 +473,7 @@ public class SettingInfoActivity extends Activity implements View.OnClickListene
 					break;
 				}
 				break;
-			case 5031:
+			case HttpHelper.MODIFY_HEAD:
 				isHeadImageOK = true;
 				getImageToPicView();
 				break;

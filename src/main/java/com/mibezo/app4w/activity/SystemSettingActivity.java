@@ -163,7 +163,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2001:
+			case HttpHelper.MODIFY:
 				CustomProgress.getInstance().hideProgress();
 				is_allow = "0".equals(is_allow) ? "1" : "0"; // 服务器确认后才切换
 				GlobalCacheUtils.getGlobalUser().profile_is_secret = is_allow;

@@ -224,15 +224,15 @@ public class UploadPersonalPhotoActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2006:
+			case HttpHelper.ACCOUNT_ACTIVITY_QUERY_DATA:
 				showAlbumPhoto();
 				break;
-			case 6026:
+			case HttpHelper.WARNING:
 				if (msg.arg1 == 1) {
 					Global.warningData = (WarningData) msg.obj;
 				}
 				break;
-			case 6025: {
+			case HttpHelper.POST_CHECK_INFO: {
 				Obj obj = (Obj) msg.obj;
 				if (TextUtils.isEmpty(obj.error)
 						|| "".equals(obj.error)) {

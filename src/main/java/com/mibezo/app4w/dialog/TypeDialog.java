@@ -14,6 +14,7 @@ import com.mibezo.app4w.adapter.GenreDialogAdapter;
 import com.mibezo.app4w.lib.HttpHelper;
 import com.mibezo.app4w.model.Genre;
 import com.mibezo.app4w.util.Global;
+import com.mibezo.app4w.lib.HttpConstantsID;
 
 /**
  * 选择服务类型（技能）
@@ -52,7 +53,7 @@ public class TypeDialog extends Dialog {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 6117) {
+			if (msg.what == HttpConstantsID.GENRE) {
 				list.setAdapter(new GenreDialogAdapter(getContext(), Global.genresList));
 			}
 		}

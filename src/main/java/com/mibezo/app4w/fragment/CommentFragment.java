@@ -51,10 +51,10 @@ public class CommentFragment extends Fragment implements XListView.IXListViewLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 5020:
+                case HttpHelper.COMMENT_COUNT:
                     commentCount=(CommentCount)msg.obj;
                 break;
-                case 5021:
+                case HttpHelper.COMMENT:
                     if("good".equals(rank)){
 
                         adapterGood.setData(listDataGood);

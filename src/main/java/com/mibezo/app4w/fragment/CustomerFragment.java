@@ -242,7 +242,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 5012:{//顾客数据返回
+                case HttpHelper.CUSTOMER_INFO:{//顾客数据返回
                     if("book_times".equals(orderby)){
                         adapterCount.setData(listDataFans);
                         adapterCount.notifyDataSetChanged();
@@ -263,7 +263,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
                 break;
                     }
 
-                case 5014:{
+                case HttpHelper.NO_DATA_INFO:{
                     null_text.setVisibility(View.VISIBLE);
                     listView.setPullLoadEnable(false);
                     listView.setEnabled(true);

@@ -92,7 +92,7 @@ public class FansFragment extends Fragment implements XListView.IXListViewListen
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 5013:
+                case HttpHelper.FANS_INFO:
                     fans_adapter.setData(listDataFans);
                     fans_adapter.notifyDataSetChanged();
 
@@ -105,7 +105,7 @@ public class FansFragment extends Fragment implements XListView.IXListViewListen
                     listView.setClickable(true);
                     break;
 
-                case 5014:
+                case HttpHelper.NO_DATA_INFO:
 
                     null_text.setVisibility(View.VISIBLE);
                     listView.setPullLoadEnable(false);

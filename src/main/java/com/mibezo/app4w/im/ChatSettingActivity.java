@@ -118,7 +118,7 @@ public class ChatSettingActivity extends Activity implements View.OnClickListene
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8741:
+			case HttpHelper.GET_CUSTOMER_INFO:
 				// 客户资料
 				CustomProgress.getInstance().hideProgress();
 				CustomerInfo customer = ((CustomerInfoData) msg.obj).data;
@@ -171,14 +171,14 @@ public class ChatSettingActivity extends Activity implements View.OnClickListene
 			case HttpConstantsID.DELETE_BLACK:
 				getBlack();
 				break;
-			case 2009:
+			case HttpHelper.REPORT_JS_INFO:
 				// 举报成功
 				new android.app.AlertDialog.Builder(ChatSettingActivity.this)
 						.setTitle("已举报")
 						.setItems(new String[] { "感谢你帮助我们维护健康的氛围" },
 								null).setNegativeButton("确定", null).show();
 				break;
-			case 2010:
+			case HttpHelper.REPORT_JS_INFO_ERROR:
 				// 举报失败
 				new android.app.AlertDialog.Builder(ChatSettingActivity.this)
 						.setTitle("已举报")

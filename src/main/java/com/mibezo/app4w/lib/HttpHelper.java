@@ -313,7 +313,7 @@ public class HttpHelper {
 							Obj data = changeGsonToBean(responseInfo.result
 									.toString(), Obj.class);
 							if (data != null && data.code == 0) {
-								handler.sendEmptyMessage(6116);
+								handler.sendEmptyMessage(HttpConstantsID.MODIFY_MERCHANT);
 								
 
 							} else {
@@ -2765,7 +2765,7 @@ public class HttpHelper {
 							Obj obj = changeGsonToBean(
 									responseInfo.result.toString(), Obj.class);
 							if (obj != null && obj.code == 0) {
-								handler.sendEmptyMessage(6109);
+								handler.sendEmptyMessage(HttpConstantsID.BLACK);
 							} else {
 								Utils.showToast(JcjApp.getInstance(), getError(obj).toString());
 							}
@@ -3260,7 +3260,7 @@ public class HttpHelper {
 								MerchantsDetailData.class);
 						if (data != null && data.code == 0) {
 							Message msg = mHandler.obtainMessage();
-							msg.what = 6102;
+							msg.what = HttpConstantsID.MERCHANTS_DETAIL_INFO;
 							msg.obj = data.data;
 							mHandler.sendMessage(msg);
 						} else {
@@ -3298,7 +3298,7 @@ public class HttpHelper {
 								SearchData.class);
 						if (data != null && data.code == 0) {
 							Message msg = mHandler.obtainMessage();
-							msg.what = 6103;
+							msg.what = HttpConstantsID.MERCHANTS_JS_LIST;
 							msg.obj = data.data;
 							mHandler.sendMessage(msg);
 						} else {
@@ -3341,7 +3341,7 @@ public class HttpHelper {
 							if (data != null && data.code == 0) {
 								Message msg = handler.obtainMessage();
 								msg.obj = data;
-								msg.what = 6107;
+								msg.what = HttpConstantsID.SIGN;
 								handler.sendMessage(msg);
 							} else {
 								Utils.showToast(JcjApp.getInstance(), getError(data).toString());
@@ -3420,7 +3420,7 @@ public class HttpHelper {
 								PointDetailsData.class);
 						if (data != null && data.code == 0) {
 							Message msg = mHandler.obtainMessage();
-							msg.what = 6115;
+							msg.what = HttpConstantsID.POINT_DETAILS;
 							msg.obj = data;
 							mHandler.sendMessage(msg);
 						} else {
@@ -3574,7 +3574,7 @@ public class HttpHelper {
 										.toArray(new Price[list.size()]);
 								GlobalCacheUtils.getGlobalUser().business.price = new com.google.gson.Gson()
 										.toJson(arr);
-								handler.sendEmptyMessage(6108);
+								handler.sendEmptyMessage(HttpConstantsID.PRICE);
 							} else {
 								Utils.showToast(JcjApp.getInstance(), getError(obj).toString());
 							}
@@ -3845,7 +3845,7 @@ public class HttpHelper {
 							Obj obj = changeGsonToBean(
 									responseInfo.result.toString(), Obj.class);
 							if (obj != null && obj.code == 0) {
-								handler.sendEmptyMessage(6110);
+								handler.sendEmptyMessage(HttpConstantsID.POST_FOLLOW);
 							} else {
 								Utils.showToast(JcjApp.getInstance(), getError(obj).toString());
 							}
@@ -3888,7 +3888,7 @@ public class HttpHelper {
 							Obj obj = changeGsonToBean(
 									responseInfo.result.toString(), Obj.class);
 							if (obj != null && obj.code == 0) {
-								handler.sendEmptyMessage(6112);
+								handler.sendEmptyMessage(HttpConstantsID.DELETE_FOLLOW);
 							} else {
 								Utils.showToast(JcjApp.getInstance(), getError(obj).toString());
 							}
@@ -3932,7 +3932,7 @@ public class HttpHelper {
 									responseInfo.result.toString(), FollowData.class);
 							if (obj != null && obj.code == 0) {
 								Message msg = handler.obtainMessage();
-								msg.what = 6111;
+								msg.what = HttpConstantsID.GET_FOLLOW;
 								msg.obj = obj;
 								handler.sendMessage(msg);
 							} else {
@@ -3978,7 +3978,7 @@ public class HttpHelper {
 							Obj obj = changeGsonToBean(
 									responseInfo.result.toString(), Obj.class);
 							if (obj != null && obj.code == 0) {
-								handler.sendEmptyMessage(6113);
+								handler.sendEmptyMessage(HttpConstantsID.DELETE_BLACK);
 							} else {
 								Utils.showToast(JcjApp.getInstance(), getError(obj).toString());
 							}
@@ -4021,7 +4021,7 @@ public class HttpHelper {
 									responseInfo.result.toString(), BlackData.class);
 							if (obj != null && obj.code == 0) {
 								Message msg = handler.obtainMessage();
-								msg.what = 6114;
+								msg.what = HttpConstantsID.GET_BLACK;
 								msg.obj = obj;
 								handler.sendMessage(msg);
 							} else {
@@ -4137,7 +4137,7 @@ public class HttpHelper {
 								}
 								Message msg = handler.obtainMessage();
 								msg.obj=data;
-								msg.what = 6117;
+								msg.what = HttpConstantsID.GENRE;
 								handler.sendMessage(msg);
 							} else {
 								Utils.showToast(JcjApp.getInstance(), getError(data).toString());
