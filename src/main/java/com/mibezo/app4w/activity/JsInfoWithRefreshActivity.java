@@ -141,7 +141,7 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
 
     private NotifyingScrollView.OnScrollChangedListener onScrollChangedListener = new NotifyingScrollView.OnScrollChangedListener() {
         @Override
-        public void OnScrollChanged(ScrollView who, int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt) {
             final int headerHeight = findViewById(R.id.ll_top).getHeight() - findViewById(R.id.rl_header_bg).getHeight();
             final float ratio = (float) Math.min(Math.max(t, 0), headerHeight) / headerHeight;
             final int newAlpha = (int) (ratio * 255);

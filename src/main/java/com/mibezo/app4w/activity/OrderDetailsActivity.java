@@ -138,7 +138,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		httpUtils.configCurrentHttpCacheExpiry(100L);
 		RequestParams params=HttpHelper.getTokenParams(true);
 		params.addBodyParameter("viewer_mid", viewer_mid);
-		String url=Urls.get_customer_info_form_order.replace("{customer_id}", order_customer_mid);
+		String url=Urls.get_customer_info_from_order.replace("{customer_id}", order_customer_mid);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<Object>() {
 
 	        @Override
@@ -367,14 +367,14 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case HttpHelper.POST_ORKDER_ACCEPT_SUCCESS:
+			case HttpHelper.POST_ORDER_ACCEPT_SUCCESS:
 				if(NewOrderActivity.instance != null){//路姐已接单
 					NewOrderActivity.instance.request(true);
 				}
 				sendOrderToHXID("接受了预约申请", true);
 				OrderDetailsActivity.this.finish();
 				break;
-			case HttpHelper.POST_ORKDER_REJECT_SUCCESS:
+			case HttpHelper.POST_ORDER_REJECT_SUCCESS:
 				if(NewOrderActivity.instance != null){//路姐已拒单
 					NewOrderActivity.instance.request(true);
 				}

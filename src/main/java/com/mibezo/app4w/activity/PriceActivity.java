@@ -146,7 +146,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 			p.type = "1";
 
 		}
-		String url = Urls.post_modfiy_info.replace("{waiter_id}", GlobalCacheUtils.getGlobalToken().mid);
+		String url = Urls.post_modify_info.replace("{waiter_id}", GlobalCacheUtils.getGlobalToken().mid);
 		HttpUtils httpUtils = new HttpUtils(Tools.getUserAgentString());
 		RequestParams params = HttpHelper.getTokenParams(true);
 

@@ -108,7 +108,7 @@ public class SelectProjectActivity extends Activity implements View.OnClickListe
 	/**
 	 * 取消全选
 	 */
-    public void changeCheckBoxSate(){
+    public void changeCheckBoxState(){
     	if(isAll){
     		isAll = !isAll;
     		checkBox.setImageResource(R.drawable.all_select_normal);

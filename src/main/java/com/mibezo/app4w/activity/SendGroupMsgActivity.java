@@ -154,7 +154,7 @@ public class SendGroupMsgActivity extends BaseActivity implements View.OnClickLi
                     // 保存群发状态，需要时弹出提示框
                     isShowGroupNotifySP = PreferenceManager.getDefaultSharedPreferences(SendGroupMsgActivity.this);
                     if (isShowGroupNotifySP.getBoolean("isNeedShow", true)) {
-                        groupMsgDialog = new GroupMsgDialog(SendGroupMsgActivity.this, new GroupMsgDialog.OnSelectLinstener() {
+                        groupMsgDialog = new GroupMsgDialog(SendGroupMsgActivity.this, new GroupMsgDialog.OnSelectListener() {
                             @Override
                             public void isNeedNotify(Boolean notNotify) {
                                 isShowGroupNotifySP.edit().putBoolean("isNeedShow", notNotify).commit();
@@ -167,9 +167,9 @@ public class SendGroupMsgActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case HttpHelper.GROUP_STATE_NO:
                     // 当前不可以发送群发消息
-                    notSendDialog = new GroupNotSendDialog(SendGroupMsgActivity.this, R.style.DialogTheme, new GroupNotSendDialog.OnAfterClikeLinstener() {
+                    notSendDialog = new GroupNotSendDialog(SendGroupMsgActivity.this, R.style.DialogTheme, new GroupNotSendDialog.OnAfterClickListener() {
                         @Override
-                        public void onClike() {
+                        public void onClick() {
                             finish();
                         }
                     });

@@ -64,14 +64,14 @@ public class WXQrcodeActivity extends Activity {
 		tvName.setText(jsinfo.nickname);
 		int genreInt = Integer.parseInt(jsinfo.genre_id);
 		genre.setText(JcUtil.getGenreStr(genreInt));
-		genre.setBackgroundDrawable(JcUtil.getGenreBackgroud(genreInt));
+		genre.setBackgroundDrawable(JcUtil.getGenreBackground(genreInt));
 		tvAge.setText(JcUtil.age(jsinfo.year));
-		tvAge.setBackgroundDrawable(JcUtil.getGenderBackgroud(jsinfo.gender));
+		tvAge.setBackgroundDrawable(JcUtil.getGenderBackground(jsinfo.gender));
 		Drawable genderIcon = JcUtil.getGenderIcon(jsinfo.gender);
 		genderIcon.setBounds(0, 0, genderIcon.getMinimumWidth(),
 				genderIcon.getMinimumHeight());
 		tvAge.setCompoundDrawables(genderIcon, null, null, null);
 		
-		JcUtil.judeRatingLevel(waiterCountData.data.comment_star, rating, R.drawable.small_star,R.drawable.small_star_half, R.drawable.small_star_gray);
+		JcUtil.judgeRatingLevel(waiterCountData.data.comment_star, rating, R.drawable.small_star,R.drawable.small_star_half, R.drawable.small_star_gray);
 	}
 }

@@ -158,12 +158,12 @@ public class JsListActiveAdapter extends BaseAdapter{
 			}
 		}
 		h.count.setText("接单："+js.book_times);
-		JcUtil.judeRatingLevel(js.comment_star,h.rating,R.drawable.small_star,R.drawable.small_star_half,R.drawable.small_star_gray);
+		JcUtil.judgeRatingLevel(js.comment_star,h.rating,R.drawable.small_star,R.drawable.small_star_half,R.drawable.small_star_gray);
 
 		try{
-			h.genre.setBackgroundDrawable(JcUtil.getGenreBackgroud(Integer.valueOf(js.genre_id)));
+			h.genre.setBackgroundDrawable(JcUtil.getGenreBackground(Integer.valueOf(js.genre_id)));
 		}catch (Exception e){
-			h.genre.setBackgroundDrawable(JcUtil.getGenreBackgroud(0));//类别缺失：不留复用行的旧底色
+			h.genre.setBackgroundDrawable(JcUtil.getGenreBackground(0));//类别缺失：不留复用行的旧底色
 
 		}
 

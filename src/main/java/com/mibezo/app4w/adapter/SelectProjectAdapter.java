@@ -139,7 +139,7 @@ public class SelectProjectAdapter extends BaseAdapter {
 				iv.setImageResource(R.drawable.item_select_choose);
 				checkBoxMap.put(key, true);
 			}
-			SelectProjectActivity.instance.changeCheckBoxSate();
+			SelectProjectActivity.instance.changeCheckBoxState();
 		}
 		
 	}

@@ -12,9 +12,9 @@ import com.mibezo.app4w.R;
  */
 public class GroupMsgDialog extends Dialog implements View.OnClickListener {
 
-	private OnSelectLinstener listener;
+	private OnSelectListener listener;
 
-	public GroupMsgDialog(Context context, OnSelectLinstener listener, int theme) {
+	public GroupMsgDialog(Context context, OnSelectListener listener, int theme) {
 		super(context, theme);
 		this.listener = listener;
 	}
@@ -32,7 +32,7 @@ public class GroupMsgDialog extends Dialog implements View.OnClickListener {
 		listener.isNeedNotify(v.getId() == R.id.group_msg_know);
 	}
 
-	public interface OnSelectLinstener {
+	public interface OnSelectListener {
 		void isNeedNotify(Boolean needShow);
 	}
 }

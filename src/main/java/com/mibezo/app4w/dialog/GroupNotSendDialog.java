@@ -12,9 +12,9 @@ import com.mibezo.app4w.R;
  */
 public class GroupNotSendDialog extends Dialog {
 
-	private OnAfterClikeLinstener listener;
+	private OnAfterClickListener listener;
 
-	public GroupNotSendDialog(Context context, int theme, OnAfterClikeLinstener listener) {
+	public GroupNotSendDialog(Context context, int theme, OnAfterClickListener listener) {
 		super(context, theme);
 		this.listener = listener;
 	}
@@ -27,12 +27,12 @@ public class GroupNotSendDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				listener.onClike();
+				listener.onClick();
 			}
 		});
 	}
 
-	public interface OnAfterClikeLinstener {
-		void onClike();
+	public interface OnAfterClickListener {
+		void onClick();
 	}
 }

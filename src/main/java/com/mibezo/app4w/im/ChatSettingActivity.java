@@ -126,7 +126,7 @@ public class ChatSettingActivity extends Activity implements View.OnClickListene
 						ivPic, options);
 				tvName.setText(customer.nickname);
 				tvAge.setText(JcUtil.ageFormat(customer.year));
-				tvAge.setBackgroundDrawable(JcUtil.getGenderBackgroud(customer.gender));
+				tvAge.setBackgroundDrawable(JcUtil.getGenderBackground(customer.gender));
 				tvAge.setCompoundDrawablesWithIntrinsicBounds(
 						JcUtil.getGenderIcon(customer.gender), null, null, null);
 				if("male".equals(customer.gender)) {

@@ -6,5 +6,5 @@ public class AppStaticConfig {
 
 	public static boolean isPostError = true;
 	
-	public static boolean isOpenBaibuMap = true;
+	public static boolean isOpenBaiduMap = true;
 }

@@ -131,8 +131,8 @@ public class HttpHelper {
 	public static final int DISTRICT = 5029;// 获取地区
 	public static final int MERCHANTS = 5030;// 获取商家列表
 	public static final int CHECK = 5032;// 检查信息是否完成
-	public static final int POST_ORKDER_ACCEPT_SUCCESS = 6023;
-	public static final int POST_ORKDER_REJECT_SUCCESS = 6024;
+	public static final int POST_ORDER_ACCEPT_SUCCESS = 6023;
+	public static final int POST_ORDER_REJECT_SUCCESS = 6024;
 	public static final int WARNING = 6026;
 	public static final int WAITER_COMMENT = 5028;
 	public static final int DEL_BLACK_MAN = 2013;
@@ -2976,7 +2976,7 @@ public class HttpHelper {
 	 * */
 	public static void postOrderAccept(Context context, String order_id,
 			final Handler handler) {
-		String url = Urls.postOrkderAccept.replace("{waiter_id}",
+		String url = Urls.postOrderAccept.replace("{waiter_id}",
 				GlobalCacheUtils.getGlobalToken().mid).replace("{order_id}",
 				order_id);
 		HttpUtils httpUtils = new HttpUtils(Tools.getUserAgentString());
@@ -2998,7 +2998,7 @@ public class HttpHelper {
 							if (obj != null && obj.code == 0) {
 								Utils.showToast(JcjApp.getInstance(), "订单接受成功！");
 								Message msg = handler.obtainMessage();
-								msg.what = POST_ORKDER_ACCEPT_SUCCESS;
+								msg.what = POST_ORDER_ACCEPT_SUCCESS;
 								handler.sendMessage(msg);
 
 							} else {
@@ -3023,7 +3023,7 @@ public class HttpHelper {
 	 * */
 	public static void postOrderReject(Context context, String order_id,
 			final Handler mHandler, String reasonStr) {
-		String url = Urls.postOrkderAccept.replace("{waiter_id}",
+		String url = Urls.postOrderAccept.replace("{waiter_id}",
 				GlobalCacheUtils.getGlobalToken().mid).replace("{order_id}",
 				order_id);
 		HttpUtils httpUtils = new HttpUtils(Tools.getUserAgentString());
@@ -3046,7 +3046,7 @@ public class HttpHelper {
 							if (obj != null && obj.code == 0) {
 								Utils.showToast(JcjApp.getInstance(), "订单处理成功！");
 								Message msg = mHandler.obtainMessage();
-								msg.what = POST_ORKDER_REJECT_SUCCESS;
+								msg.what = POST_ORDER_REJECT_SUCCESS;
 								mHandler.sendMessage(msg);
 
 							} else {
@@ -3549,7 +3549,7 @@ public class HttpHelper {
 	 * */
 	public static void postPrice(final Context context, final Handler handler,
 			final List<Price> list) {
-		String url = Urls.post_modfiy_info.replace("{waiter_id}",
+		String url = Urls.post_modify_info.replace("{waiter_id}",
 				GlobalCacheUtils.getGlobalToken().mid);
 		HttpUtils httpUtils = new HttpUtils(Tools.getUserAgentString());
 		httpUtils.configCurrentHttpCacheExpiry(cacheTime);

@@ -7,11 +7,11 @@ import com.mibezo.app4w.lib.globalcachelib.GlobalCacheUtils;
 
 public class JavaScriptObject {
 
-	Context mContxt;
+	Context mContext;
 	WebView mWebView;
 
-	public JavaScriptObject(Context mContxt, WebView webView) {
-		this.mContxt = mContxt;
+	public JavaScriptObject(Context mContext, WebView webView) {
+		this.mContext = mContext;
 		mWebView = webView;
 	}
 

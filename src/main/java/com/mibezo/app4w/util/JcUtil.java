@@ -89,7 +89,7 @@ public class JcUtil {
 	 * @Desc:根据服务技能枚举值返回背景
 	 * @param genreInt @return Drawable
 	 */
-	public static Drawable getGenreBackgroud(int genreInt) {
+	public static Drawable getGenreBackground(int genreInt) {
 		Drawable Background;
 		switch (genreInt) {
 		case 1:
@@ -117,11 +117,11 @@ public class JcUtil {
 	/**
 	 * @Desc:根据服务性别返回背景(用户中心处)
 	 */
-	public static Drawable getGenderBackgroud(String genreInt) {
+	public static Drawable getGenderBackground(String gender) {
 		Drawable Background;
-		if ("female".equals(genreInt)) {
+		if ("female".equals(gender)) {
 			Background = JcjApp.getInstance().getResources().getDrawable(R.drawable.js_list_female_bg);
-		} else if ("male".equals(genreInt)) {
+		} else if ("male".equals(gender)) {
 			Background = JcjApp.getInstance().getResources().getDrawable(R.drawable.js_list_male_bg);
 		} else {
 			Background = JcjApp.getInstance().getResources().getDrawable(R.drawable.js_list_female_bg);
@@ -129,11 +129,11 @@ public class JcUtil {
 		return Background;
 	}
 
-	public static Drawable getGenderIcon(String genreInt) {
+	public static Drawable getGenderIcon(String gender) {
 		Drawable Background;
-		if ("female".equals(genreInt)) {
+		if ("female".equals(gender)) {
 			Background = JcjApp.getInstance().getResources().getDrawable(R.drawable.female_icon);
-		} else if ("male".equals(genreInt)) {
+		} else if ("male".equals(gender)) {
 			Background = JcjApp.getInstance().getResources().getDrawable(R.drawable.male_icon);
 		} else {
 			Background = JcjApp.getInstance().getResources().getDrawable(R.drawable.male_icon);
@@ -146,7 +146,7 @@ public class JcUtil {
 	 * @param value @param serve_level @param
 	 *       middle_star @param middle_star_half @param middle_star_gray
 	 */
-	public static void judeRatingLevel(String value, ImageView serve_level[], int middle_star, int middle_star_half,
+	public static void judgeRatingLevel(String value, ImageView serve_level[], int middle_star, int middle_star_half,
 			int middle_star_gray) {
 
 		for (int i = 0; i < serve_level.length; i++) {

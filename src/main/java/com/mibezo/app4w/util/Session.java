@@ -105,11 +105,11 @@ public class Session extends Observable{
         return mInstance;
     }
 
-    public void saveUserInfo(String username, String passwordmd5) {
+    public void saveUserInfo(String username, String password) {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
 
         editor.putString("login_username", username);
-        editor.putString("login_password", passwordmd5);
+        editor.putString("login_password", password);
         editor.commit();
     }
 

@@ -37,7 +37,7 @@ public class Urls {
     public  static  String  post_report_js_info = SERVICE_URL+"/waiters/{waiter_id}/report";
     public  static  String  post_applog = SERVICE_URL+"/waiters/applog";
     public  static  String  get_order_info = SERVICE_URL+"/waiters/{waiter_id}/orders";
-    public static String post_modfiy_info = SERVICE_URL+"/waiters/{waiter_id}";
+    public static String post_modify_info = SERVICE_URL+"/waiters/{waiter_id}";
     public static String del_album = SERVICE_URL+"/waiters/{waiter_id}/album";
     public static String del_org_album = SERVICE_URL+"/waiters/{waiter_id}/merchant_album";
     public static String del_order = SERVICE_URL+"/waiters/{waiter_id}/orders/{order_id}";
@@ -66,10 +66,10 @@ public class Urls {
     public static String get_waitersInfo = SERVICE_URL+"/waiters/{waiter_id}";//获取域能师信息
     public static String get_waiters=SERVICE_URL+"/waiters";//获取域能信息列表
     public static String get_city_list = SERVICE_URL+"/area/cities";//获取城市列表
-    public static String get_customer_info_form_order = SERVICE_URL+"/customers/{customer_id}";//获取用户信息
+    public static String get_customer_info_from_order = SERVICE_URL+"/customers/{customer_id}";//获取用户信息
     public static String get_order_details_info = SERVICE_URL+"/waiters/{waiter_id}/orders/{order_id}";//获取订单信息
-    public static String postOrkderAccept = SERVICE_URL+"/waiters/{waiter_id}/orders/{order_id}/state"; //接单
-    public static String postOrkderReject =  SERVICE_URL+"/waiters/{waiter_id}/orders/{order_id}/state";//拒绝
+    public static String postOrderAccept = SERVICE_URL+"/waiters/{waiter_id}/orders/{order_id}/state"; //接单
+    public static String postOrderReject =  SERVICE_URL+"/waiters/{waiter_id}/orders/{order_id}/state";//拒绝
     public static String postCheckInfo = SERVICE_URL+"/waiters/{waiter_id}/profile_audited_state";//获取域能师审核信息
     public static String getWarning = SERVICE_URL+"/waiters/certification_standards";//获取认证标准信息
     public static String getTimeTable = "http://wxmp.service.example/schedules/flex-timesheet/#/index?token={token}";

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 public class NotifyingScrollView extends ScrollView {
 
 	public interface OnScrollChangedListener {
-		void OnScrollChanged(ScrollView who, int l, int t, int oldl, int oldt);
+		void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt);
 	}
 
 	private OnScrollChangedListener mOnScrollChangedListener;
@@ -33,7 +33,7 @@ public class NotifyingScrollView extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (mOnScrollChangedListener != null) {
-			mOnScrollChangedListener.OnScrollChanged(this, l, t, oldl, oldt);
+			mOnScrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
 		}
 	}
 }
