@@ -106,7 +106,7 @@ public class JsListAdapter extends BaseAdapter{
         } else {
             h = (Holder) convertView.getTag();
         }
-        Js js = (Js) listData.get(position);
+        Js js = listData.get(position);
         imageLoader.displayImage(js.avatar_url, h.pic, options);
         if (js.nickname != null && js.nickname.length() > 8) {
             try {
