@@ -153,13 +153,13 @@ public class BannerWidget extends FrameLayout {
 
         @Override
         public Fragment getItem(int position) {
-            BannerFragment arrayFragment = new BannerFragment();
+            BannerFragment bannerFragment = new BannerFragment();
             Bundle bundle = new Bundle();
             bundle.putString("image_url", datasBanner.get(position % datasBanner.size()).image_url);
             bundle.putString("title", datasBanner.get(position % datasBanner.size()).title);
             bundle.putString("link_url", datasBanner.get(position % datasBanner.size()).link_url);
-            arrayFragment.setArguments(bundle);
-            return arrayFragment;
+            bannerFragment.setArguments(bundle);
+            return bannerFragment;
         }
 
         @Override
@@ -209,7 +209,6 @@ public class BannerWidget extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int arg = msg.what;
         }
     }
 }
