@@ -18,21 +18,21 @@ import java.util.List;
  */
 public class GenreDialogAdapter extends BaseAdapter {
     private Context context;
-    private List<Genre> areaCitiesList;
+    private List<Genre> genreList;
 
-    public GenreDialogAdapter(Context context, List<Genre> areaCitiesList) {
+    public GenreDialogAdapter(Context context, List<Genre> genreList) {
         this.context=context;
-        this.areaCitiesList=areaCitiesList;
+        this.genreList=genreList;
     }
 
     @Override
     public int getCount() {
-        return areaCitiesList.size();
+        return genreList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return areaCitiesList.get(position);
+        return genreList.get(position);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GenreDialogAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.genre_item, null);
         TextView textView= (TextView) view.findViewById(R.id.name);
-        textView.setText(areaCitiesList.get(position).name);
+        textView.setText(genreList.get(position).name);
         return view;
     }
 }
