@@ -49,7 +49,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
     private Context context;
     private SharedPreferences mSharedPreferences;
 
-    private boolean orderByTime;//指定需要显示哪一种
+    private boolean isFansTab;//指定需要显示哪一种
 
     //tab
     private LinearLayout[] tabs_lin = new LinearLayout[3];
@@ -63,7 +63,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
         context = getActivity();
         mSharedPreferences = context.getSharedPreferences("mibezo",Context.MODE_PRIVATE);
 
-        orderByTime =getArguments().getBoolean("fans",false);
+        isFansTab =getArguments().getBoolean("fans",false);
 
         View view = inflater.inflate(R.layout.fragment_customer, container, false);
 
@@ -112,7 +112,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
 
-        if (orderByTime){
+        if (isFansTab){
             v.findViewById(R.id.customer_top_lin).setVisibility(View.GONE);
             listView.setRefreshTime(mSharedPreferences.getString("fansTime", ""));
 
@@ -151,7 +151,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
     private void request(boolean isRe){
         if(isRe){
             listView.setPullLoadEnable(true);
-            if(orderByTime){
+            if(isFansTab){
                 startFans = 0;
                 listDataFans.clear();
                 adapterCount = new CustomerListAdapter(context,listDataFans);
@@ -165,7 +165,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
 
         }
         String customerListUrl = Urls.new_getConsumers.replace("{waiter_id}",GlobalCacheUtils.getGlobalToken().mid);
-        if(orderByTime){
+        if(isFansTab){
             startFans++;
             HttpHelper.getCustomer(context, customerListUrl, mHandler, startFans, orderby);
         }else {
@@ -184,7 +184,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
      * 停止刷新和加载更多
      */
     private void onLoad() {
-       if (orderByTime){
+       if (isFansTab){
            listView.stopRefresh();
 
            listView.stopLoadMore();
@@ -207,7 +207,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener, 
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (orderByTime){
+                if (isFansTab){
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                     mSharedPreferences.edit().putString("fansTime", sdf.format(new Date())).commit();
                     request(true);
