@@ -23,12 +23,12 @@ public abstract class BaseXListAdapter<T> extends BaseAdapter {
         mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public void setItems(List<T> comments, boolean isLoadMore) {
+    public void setItems(List<T> items, boolean isLoadMore) {
         if (!isLoadMore) {
             mList = new ArrayList<T>();
         }
-        if (null != comments && comments.size() > 0) {
-            mList.addAll(comments);
+        if (null != items && items.size() > 0) {
+            mList.addAll(items);
         }
         this.notifyDataSetChanged();
     }
