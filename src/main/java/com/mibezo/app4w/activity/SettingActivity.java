@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.import_btn:
-                new EditPriceDialog(this, new EditPriceDialog.OnChooseTypeListener() {
+                new EditPriceDialog(this, new EditPriceDialog.OnInputListener() {
                     @Override
                     public void onChoose(String template) {
                         HttpHelper.postTemplateWaiter(SettingActivity.this, template, mHandler, Urls.postWaiters.replace("{waiter_id}", GlobalCacheUtils.getGlobalToken().mid));

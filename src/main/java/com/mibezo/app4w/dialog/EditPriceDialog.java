@@ -14,10 +14,10 @@ import com.mibezo.app4w.util.Utils;
  */
 public class EditPriceDialog extends Dialog implements View.OnClickListener {
 
-	private OnChooseTypeListener listener;
+	private OnInputListener listener;
 	private EditText edit;
 
-	public EditPriceDialog(Context context, OnChooseTypeListener listener) {
+	public EditPriceDialog(Context context, OnInputListener listener) {
 		super(context, R.style.DialogTheme);
 		this.listener = listener;
 	}
@@ -46,7 +46,7 @@ public class EditPriceDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public interface OnChooseTypeListener {
+	public interface OnInputListener {
 		void onChoose(String template);
 	}
 }
