@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mibezo.app4w.R;
 
 /**
- * 选择性别（旧版完善资料页），同 SexDialog，布局不同
+ * 选择性别（旧版完善资料页），即 SexDialog，使用布局 dialog_sex1
  */
 public class SexDialog2 extends SexDialog {
 

@@ -37,7 +37,7 @@ public class JsFragment extends Fragment implements XListView.IXListViewListener
     public static List<Js> listData_good = new ArrayList<Js>();
     public static List<Js> listData_distance = new ArrayList<Js>();
 
-    private String args;
+    private String tab;
     private List<Js> listData;
     private XListView listView;
     private BaseAdapter adapter;
@@ -49,16 +49,16 @@ public class JsFragment extends Fragment implements XListView.IXListViewListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         mSharedPreferences = context.getSharedPreferences("mibezo", Context.MODE_PRIVATE);
-        args = getArguments().getString("args");
+        tab = getArguments().getString("args");
         View view = inflater.inflate(R.layout.jlist_fragment, container, false);
 
-        if ("liveness".equals(args)) {
+        if ("liveness".equals(tab)) {
             listData = listData_liveness;
             adapter = new JsListActiveAdapter(context, listData);
-        } else if ("hot".equals(args)) {
+        } else if ("hot".equals(tab)) {
             listData = listData_hot;
             adapter = new JsListAdapter(context, listData);
-        } else if ("good_rate".equals(args)) {
+        } else if ("good_rate".equals(tab)) {
             listData = listData_good;
             adapter = new JsListAdapter(context, listData);
         } else {
@@ -95,16 +95,16 @@ public class JsFragment extends Fragment implements XListView.IXListViewListener
         } else {
             page++;
         }
-        HttpHelper.getJsListInfo(context, mHandler, page, null, null, orderby(), null, args);
+        HttpHelper.getJsListInfo(context, mHandler, page, null, null, orderby(), null, tab);
     }
 
     /** 标签对应的排序字段 */
     private String orderby() {
-        if ("liveness".equals(args)) {
+        if ("liveness".equals(tab)) {
             return "last_active_time";
-        } else if ("hot".equals(args)) {
+        } else if ("hot".equals(tab)) {
             return "book_times";
-        } else if ("good_rate".equals(args)) {
+        } else if ("good_rate".equals(tab)) {
             return "fav_rate";
         }
         return "distance";
