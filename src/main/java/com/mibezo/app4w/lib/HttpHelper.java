@@ -233,7 +233,7 @@ public class HttpHelper {
 	}
 
 	// 错误返回码判断，返回错误信息字符串
-	public static <T> String getError(Obj obj) {
+	public static String getError(Obj obj) {
 		return obj == null ? " 服务器开小差了，请稍后再试~~！" : obj.error;
 	}
 
@@ -1018,8 +1018,6 @@ public class HttpHelper {
 								});
 					} else {
 						JcUtil.showToast(RegisterActivity.instance,"重置密码成功！");
-						JcjApp.getInstance().getSharedPreferences("mibezo",
-								Context.MODE_PRIVATE);
 
 						Intent i = new Intent(context,
 								MainActivityByRefresh.class);
@@ -1464,7 +1462,6 @@ public class HttpHelper {
 					@Override
 					public void onSuccess(ResponseInfo<Object> responseInfo) {
 						if (responseInfo.statusCode == 200) {
-							new Gson();
 							WaiterCountData data = changeGsonToBean(
 									responseInfo.result.toString(),
 									WaiterCountData.class);
@@ -1515,7 +1512,6 @@ public class HttpHelper {
 
 					@Override
 					public void onSuccess(ResponseInfo<Object> responseInfo) {
-						new Gson();
 						BannerData data = changeGsonToBean(
 								responseInfo.result.toString(),
 								BannerData.class);
@@ -3570,9 +3566,9 @@ public class HttpHelper {
 							Obj obj = changeGsonToBean(
 									responseInfo.result.toString(), Obj.class);
 							if (obj != null && obj.code == 0) {
-								Price[] arr = (Price[]) list
+								Price[] arr = list
 										.toArray(new Price[list.size()]);
-								GlobalCacheUtils.getGlobalUser().business.price = new com.google.gson.Gson()
+								GlobalCacheUtils.getGlobalUser().business.price = new Gson()
 										.toJson(arr);
 								handler.sendEmptyMessage(HttpConstantsID.PRICE);
 							} else {
