@@ -1448,7 +1448,7 @@ public class HttpHelper {
 	 * 获取陪玩订单和小费获得数量
 	 * 
 	 * */
-	public static void AccountActivityQueryWaiterCount(Context context,
+	public static void accountActivityQueryWaiterCount(Context context,
 			final Handler handler) {
 		http = new HttpUtils(Tools.getUserAgentString());
 		http.configCurrentHttpCacheExpiry(1000);
@@ -1849,13 +1849,13 @@ public class HttpHelper {
 									CustomerData.class);
 							if (data != null && data.code == 0) {
 								if ("book_times".equals(orderby)) {
-									for (Customer waiter : data.data.list) {
+									for (Customer customer : data.data.list) {
 										CustomerFragment.listDataFans
-												.add(waiter);
+												.add(customer);
 									}
 								} else {
-									for (Customer waiter : data.data.list) {
-										CustomerFragment.listData.add(waiter);
+									for (Customer customer : data.data.list) {
+										CustomerFragment.listData.add(customer);
 									}
 								}
 
@@ -1919,8 +1919,8 @@ public class HttpHelper {
 									responseInfo.result.toString(),
 									CustomerData.class);
 							if (data != null && data.code == 0) {
-								for (Customer waiter : data.data.list) {
-									FansFragment.listDataFans.add(waiter);
+								for (Customer customer : data.data.list) {
+									FansFragment.listDataFans.add(customer);
 								}
 
 								Message msg = handler.obtainMessage();
@@ -2433,17 +2433,17 @@ public class HttpHelper {
 	 * 分页获取陪玩评论信息
 	 * */
 	public static void getWaiterComments(final Context context, String url,
-			final Handler mHandler, final int start) {
+			final Handler mHandler, final int page) {
 		HttpUtils httpUtils = new HttpUtils(Tools.getUserAgentString());
 		httpUtils.configCurrentHttpCacheExpiry(cacheTime);
 		RequestParams params = getTokenParams(false);
-		params.addQueryStringParameter("page", "" + start);
+		params.addQueryStringParameter("page", "" + page);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<Object>() {
 					@Override
 					public void onStart() {
 						super.onStart();
-						if (start == 1) {
+						if (page == 1) {
 							CustomProgress.getInstance().showProgress(context);
 						}
 					}
@@ -2522,7 +2522,7 @@ public class HttpHelper {
 		
 	}
 
-	public static void getOrderByCustomerId(String customerId, final int start) {
+	public static void getOrderByCustomerId(String customerId, final int page) {
 		String url = Urls.get_order_info.replace("{waiter_id}",
 				GlobalCacheUtils.getGlobalToken().mid);
 		HttpUtils httpUtils = new HttpUtils(Tools.getUserAgentString());
@@ -2530,7 +2530,7 @@ public class HttpHelper {
 		RequestParams params = getTokenParams(true);
 		params.addQueryStringParameter("state", "accepted");
 		params.addQueryStringParameter("customer_id", customerId);
-		params.addQueryStringParameter("page", "" + start);
+		params.addQueryStringParameter("page", "" + page);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<Object>() {
 					@Override
@@ -2694,13 +2694,13 @@ public class HttpHelper {
 	 * 获取商家列表
 	 * */
 	
-	public static void getMerchants(final Context context, String url,final Handler mHandler, final String value, String id) {
+	public static void getMerchants(final Context context, String url,final Handler mHandler, final String keyword, String district_id) {
 		HttpUtils httpUtils = new HttpUtils(Tools.getUserAgentString());
 		httpUtils.configCurrentHttpCacheExpiry(cacheTime);
 		RequestParams params = getTokenParams(false);
-		params.addQueryStringParameter("district_id", id);
-		if(value!=null)
-		params.addQueryStringParameter("keyword", value);
+		params.addQueryStringParameter("district_id", district_id);
+		if(keyword!=null)
+		params.addQueryStringParameter("keyword", keyword);
 		
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<Object>() {
@@ -3579,11 +3579,11 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 						CustomProgress.getInstance().hideProgress();
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 
@@ -3634,10 +3634,10 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CustomProgress.getInstance().hideProgress();
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 
@@ -3681,9 +3681,9 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 
@@ -3725,10 +3725,10 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CustomProgress.getInstance().hideProgress();
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 	}
@@ -3765,9 +3765,9 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 	}
@@ -3809,9 +3809,9 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 	}
@@ -3851,10 +3851,10 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CustomProgress.getInstance().hideProgress();
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 
@@ -3894,10 +3894,10 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CustomProgress.getInstance().hideProgress();
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 
@@ -3940,10 +3940,10 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CustomProgress.getInstance().hideProgress();
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 
@@ -3984,10 +3984,10 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CustomProgress.getInstance().hideProgress();
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 
@@ -4029,10 +4029,10 @@ public class HttpHelper {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CustomProgress.getInstance().hideProgress();
 						JcUtil.showToast(JcjApp.getInstance(), getErrorString(
-								context, arg0));
+								context, error));
 					}
 				});
 
