@@ -16,8 +16,7 @@ public class JavaScriptObject {
 	}
 
 	public String getToken() {
-		String token = GlobalCacheUtils.getGlobalToken() == null ? null : GlobalCacheUtils.getGlobalToken().token;
-		return token;
+		return GlobalCacheUtils.getGlobalToken() == null ? null : GlobalCacheUtils.getGlobalToken().token;
 	}
 
 }

@@ -34,7 +34,7 @@ public class MyService extends Service {
 						}
 					}
 				}
-			}.start();;
+			}.start();
 		}
 	}
 

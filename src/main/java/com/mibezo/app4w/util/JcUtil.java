@@ -500,8 +500,7 @@ public class JcUtil {
         long lcc_time = Long.valueOf(timeStamp);
         Date date = new Date(lcc_time * 1000L);
 
-        long t = date.getTime();
-        return t;
+        return date.getTime();
     }
 
 
