@@ -47,8 +47,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private boolean handlingAccept;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         toChatUsername = getIntent().getStringExtra("userId");
         customerId = getIntent().getStringExtra("customer_id");

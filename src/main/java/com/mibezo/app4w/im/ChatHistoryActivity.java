@@ -39,16 +39,16 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout[] tabs_lin = new LinearLayout[2];
     private TextView[] tabs = new TextView[3];
     private Fragment[] fragments = new Fragment[2];
-    private ImageView newMsgFormServiceDot;
+    private ImageView newMsgFromServiceDot;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_history);
         HttpHelper.postUsageStat("view_chat_messages");
 
         initView();
-        checkNewMsgFormService();
+        checkNewMsgFromService();
         f = new ChatAllHistoryFragment();
         f2 = new ChatAllHistoryFragment2();
         // 把fragment添加到activity中
@@ -67,7 +67,7 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.back).setOnClickListener(this);
         tabs[0] = (TextView) findViewById(R.id.time);
         tabs[1] = (TextView) findViewById(R.id.count);
-        newMsgFormServiceDot = (ImageView) findViewById(R.id.iv_new_msg_form_service_dot);
+        newMsgFromServiceDot = (ImageView) findViewById(R.id.iv_new_msg_form_service_dot);
         tabs[2] = (TextView) findViewById(R.id.distance);
         tabs_lin[0] = (LinearLayout) findViewById(R.id.time_lin);
         tabs_lin[0].setOnClickListener(this);
@@ -90,7 +90,7 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        checkNewMsgFormService();
+        checkNewMsgFromService();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
     /**
      * 检查最近会话中是否有未读消息
      */
-    private void checkNewMsgFormService() {
+    private void checkNewMsgFromService() {
         //未读消息总和
         int unReadMsg = 0;
         // 检测用户是否登录
@@ -157,9 +157,9 @@ public class ChatHistoryActivity extends BaseActivity implements View.OnClickLis
         }
         //判断有无消息
         if (unReadMsg == 0) {
-            newMsgFormServiceDot.setVisibility(View.INVISIBLE);
+            newMsgFromServiceDot.setVisibility(View.INVISIBLE);
         } else if (unReadMsg > 0) {
-            newMsgFormServiceDot.setVisibility(View.VISIBLE);
+            newMsgFromServiceDot.setVisibility(View.VISIBLE);
         }
     }
 

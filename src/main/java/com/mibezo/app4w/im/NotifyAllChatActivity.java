@@ -24,8 +24,8 @@ import java.util.List;
 public class NotifyAllChatActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notify_all_chat);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
