@@ -93,10 +93,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		viewer_mid=getIntent().getStringExtra("viewer_mid");
 		init();
 		if(!"".equals(order_customer_mid)){
-			getCustomerInfoFormOrder();
+			getOrderDetails();
 		}
 		if(!"".equals(order_id)){
-			getOrderInfo();
+			getCustomerInfo();
 		}
 
 	}
@@ -133,7 +133,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	/**
 	 * 获取顾客信息
 	 */
-	public void getOrderInfo() {
+	public void getCustomerInfo() {
 		HttpUtils httpUtils=new HttpUtils(Tools.getUserAgentString());
 		httpUtils.configCurrentHttpCacheExpiry(100L);
 		RequestParams params=HttpHelper.getTokenParams(true);
@@ -165,7 +165,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	/**
 	 * 获取订单详情
 	 */
-	public void getCustomerInfoFormOrder() {
+	public void getOrderDetails() {
 		HttpUtils httpUtils=new HttpUtils(Tools.getUserAgentString());
 		httpUtils.configCurrentHttpCacheExpiry(100L);
 		RequestParams params=HttpHelper.getTokenParams(true);
@@ -180,7 +180,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 							.changeGsonToBean(responseInfo.result.toString(), OrderDetailsInfoData.class);
 					if (orderDetailsInfoData != null && orderDetailsInfoData.code == 0) {
 						orderDetailsInfo = orderDetailsInfoData.data;
-						initorderDetails();
+						initOrderDetails();
 					} else {
 						Utils.showToast(JcjApp.getInstance(), HttpHelper.getError(orderDetailsInfoData).toString());
 					}
@@ -214,7 +214,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		}
 	}
 	
-	private void initorderDetails(){
+	private void initOrderDetails(){
 		order_time.setText("预约时间:" + JcUtil.convertDate(orderDetailsInfo.booked_time,"yyyy-MM-dd HH:mm"));
 		commit_order_time.setText(JcUtil.convertDate(orderDetailsInfo.submitted_time,"yyyy-MM-dd HH:mm"));
 		service_time.setText(orderDetailsInfo.service_duration+"分钟");
@@ -272,7 +272,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				
 				@Override
 				public void onChoose(String order_state) {
-					getCustomerInfoFormOrder();
+					getOrderDetails();
 					
 				}
 			}, orderInfo).show();
