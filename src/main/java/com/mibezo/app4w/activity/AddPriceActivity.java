@@ -41,7 +41,7 @@ public class AddPriceActivity extends BaseActivity {
 				if (cheackData()) {
 					Intent i = new Intent();
 					i.putExtra("item", item);
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 					Session.mPrice.price = price.getText().toString();
 					Session.mPrice.time = time.getText().toString();
 					Session.mPrice.name = name.getText().toString();
@@ -55,7 +55,7 @@ public class AddPriceActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.putExtra("item", item);
-				setResult(-1, i);
+				setResult(RESULT_OK, i);
 				Session.mPrice = null;
 				AddPriceActivity.this.finish();
 			}

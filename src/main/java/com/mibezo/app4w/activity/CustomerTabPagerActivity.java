@@ -48,7 +48,7 @@ abstract public class CustomerTabPagerActivity extends FragmentActivity {
 
             id = getResources().getIdentifier(res[i] + "_line", "id",packageName);
             //		find line id by id string
-            line[i] = (View)findViewById(id);
+            line[i] = findViewById(id);
         }
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         initViewPager();

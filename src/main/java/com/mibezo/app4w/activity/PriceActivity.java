@@ -162,7 +162,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onSuccess(ResponseInfo<Object> info) {
 				if (info.statusCode == 200) {
-					Obj obj = (Obj) HttpHelper.changeGsonToBean(info.result.toString(), Obj.class);
+					Obj obj = HttpHelper.changeGsonToBean(info.result.toString(), Obj.class);
 					if (obj.code == 0) {
 						Utils.showToast(PriceActivity.this, "修改成功！");
 						Price[] price = items.toArray(new Price[items.size()]);

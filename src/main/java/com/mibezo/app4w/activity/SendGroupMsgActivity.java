@@ -54,8 +54,8 @@ public class SendGroupMsgActivity extends BaseActivity implements View.OnClickLi
         editText = (EditText) findViewById(R.id.group_edite_text);
         count = (TextView) findViewById(R.id.count);
 
-        ((ImageView) findViewById(R.id.group_back)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.group_ok)).setOnClickListener(this);
+        findViewById(R.id.group_back).setOnClickListener(this);
+        findViewById(R.id.group_ok).setOnClickListener(this);
 
         if (GlobalCacheUtils.getGlobalToken() != null &&
                 GlobalCacheUtils.getGlobalToken().mid != null) {

@@ -61,7 +61,7 @@ public abstract class TabPagerActivity extends FragmentActivity {
             if (i < rl_text.length && text[i].getParent() instanceof LinearLayout)
                 rl_text[i] = (LinearLayout) text[i].getParent(); // 标签的背景布局
             id = getResources().getIdentifier(res[i] + "_line", "id", p);
-            line[i] = (View) findViewById(id);
+            line[i] = findViewById(id);
         }
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
