@@ -38,7 +38,7 @@ public class AddPriceActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View view) {
-				if (cheackData()) {
+				if (checkData()) {
 					Intent i = new Intent();
 					i.putExtra("item", item);
 					setResult(RESULT_OK, i);
@@ -61,7 +61,7 @@ public class AddPriceActivity extends BaseActivity {
 			}
 		});
 	}
-	private boolean cheackData(){
+	private boolean checkData(){
 		if (TextUtils.isEmpty(name.getText().toString())) {
 			Utils.showToast(this, "未输入服务名称！");
 			return false;

@@ -44,7 +44,7 @@ public class EditPriceActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				if (cheackData()) {
+				if (checkData()) {
 					Intent intent = new Intent();
 					intent.putExtra("item", item);
 					setResult(RESULT_OK, intent);
@@ -72,7 +72,7 @@ public class EditPriceActivity extends BaseActivity {
 	}
 	
 	
-	private boolean cheackData(){
+	private boolean checkData(){
 		boolean sum = false;
 		if (TextUtils.isEmpty(name.getText().toString())) {
 			Utils.showToast(this, "未输入服务名称！");

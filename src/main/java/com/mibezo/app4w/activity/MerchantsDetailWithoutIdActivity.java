@@ -146,10 +146,10 @@ public class MerchantsDetailWithoutIdActivity extends Activity implements View.O
 
 	}
 	
-	public void browsePics(int intdex){
+	public void browsePics(int index){
 		Session.getInstance().getJsposList( js.business.merchant_album);
 		intent = new Intent(this,ImagePagerActivity.class);
-		intent.putExtra("image_index", intdex);
+		intent.putExtra("image_index", index);
 		startActivity(intent);
 	}
 	

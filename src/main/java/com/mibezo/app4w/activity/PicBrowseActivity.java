@@ -11,7 +11,7 @@ import com.mibezo.app4w.util.JcUtil;
 public class PicBrowseActivity extends BaseActivity implements View.OnClickListener {
 	
 	private String picUrl;
-	private ImageView picIamgeView;
+	private ImageView imageView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +26,8 @@ public class PicBrowseActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void init() {
-		ImageView picIamgeView =  (ImageView)findViewById(R.id.iv_pic_browse);
-		JcUtil.loadImage(picUrl, picIamgeView);		
+		ImageView imageView =  (ImageView)findViewById(R.id.iv_pic_browse);
+		JcUtil.loadImage(picUrl, imageView);		
 	}
 
 	@Override

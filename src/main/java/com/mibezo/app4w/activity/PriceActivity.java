@@ -73,7 +73,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 			if (requestCode == EDIT_PRICE) {
 				int item = data.getIntExtra("item", 0);
 				if(Session.mPrice!=null){
-					editePrice(item);
+					editPrice(item);
 				}else{
 					items.remove(item);
 				}
@@ -86,7 +86,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 
 	}
 
-	private void editePrice(int item) {
+	private void editPrice(int item) {
 		items.get(item).time=Session.mPrice.time;
 		items.get(item).name=Session.mPrice.name;
 		items.get(item).price=Session.mPrice.price;

@@ -24,7 +24,7 @@ public class WalletRulesActivity extends Activity implements
 		View.OnClickListener {
 	private WebView mWebView;
 	private TextView tvMyWalletCount;
-	private TextView tv_titile;
+	private TextView tv_title;
 	private Intent intent;
 	private String bannerUri;
 	private String title;
@@ -41,8 +41,8 @@ public class WalletRulesActivity extends Activity implements
 		bannerUri=intent.getStringExtra("bannerUri");
 		title=intent.getStringExtra("title");
 		tvMyWalletCount = (TextView) findViewById(R.id.tv_my_wallet_count);
-		tv_titile=(TextView)findViewById(R.id.title);
-		tv_titile.setText(title);
+		tv_title=(TextView)findViewById(R.id.title);
+		tv_title.setText(title);
 		mWebView = (WebView) findViewById(R.id.wv_news_detail);
 		final ProgressBar mProgressBar = (ProgressBar) findViewById(R.id.pb_news_detail);
 
