@@ -58,7 +58,7 @@ public class SelectAreaAndMerchantActivity extends Activity implements View.OnCl
     
     private SelectAreaAdapter adapter;
     
-    private int result_code = 10;//请求码
+    private int selectStoreRequestCode = 10;//请求码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -156,8 +156,8 @@ public class SelectAreaAndMerchantActivity extends Activity implements View.OnCl
 			if(select_district_id == null){
 				Utils.showToast(JcjApp.getInstance(), "请选择一个区");
 			}else{
-				if(!("选择商家".equals(store_tv.getText().toString().toString()))
-						&& !"".equals(store_tv.getText().toString().toString())){//判断是否有店铺
+				if(!("选择商家".equals(store_tv.getText().toString()))
+						&& !"".equals(store_tv.getText().toString())){//判断是否有店铺
 					Intent intent_project = new Intent(this, SelectProjectActivity.class);
 					intent_project.putExtra("merchant_id", merchant_id);//商家id
 					startActivity(intent_project);
@@ -175,7 +175,7 @@ public class SelectAreaAndMerchantActivity extends Activity implements View.OnCl
 						SelectStoreActivity.class);
 				intent.putExtra("id", select_district_id);//区id
 				
-				startActivityForResult(intent, result_code);
+				startActivityForResult(intent, selectStoreRequestCode);
 			}else{
 				Utils.showToast(JcjApp.getInstance(),"请选择一个区");
 			}
@@ -204,7 +204,7 @@ public class SelectAreaAndMerchantActivity extends Activity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == result_code){
+		if(requestCode == selectStoreRequestCode){
 			if(resultCode == RESULT_OK){
 				merchant_name = data.getStringExtra("name");
 				merchant_id = data.getStringExtra("id");
