@@ -91,7 +91,7 @@ public abstract class AppTestBase {
         JsFragment.listData_distance.clear();
         AccountActivity.js = null;
         MWalletDetailsActivity.walletListInfos.clear();
-        MPointsDetailsActivity.walletListInfos.clear();
+        MPointsDetailsActivity.pointList.clear();
         NewOrderActivity.instance = null;
         OrderDetailsActivity.instance = null;
         BindAlipayAccountActivity.isSend = false;

@@ -21,7 +21,7 @@ import java.util.List;
 public class MPointsDetailsActivity  extends Activity implements XListView.IXListViewListener{
 
     private Handler mHandler;
-    public static List<Point> walletListInfos = new ArrayList<Point>();
+    public static List<Point> pointList = new ArrayList<Point>();
     private SharedPreferences timeSP;
     private XListView mListView;
     private PointsDetailsAdapter mAdapter;
@@ -37,7 +37,7 @@ public class MPointsDetailsActivity  extends Activity implements XListView.IXLis
     private void queryBalanceOfPaymentsDetails(Boolean isFirst) {
         if(isFirst){
             pages = 1;
-            walletListInfos.clear();
+            pointList.clear();
             if (mAdapter != null) mAdapter.notifyDataSetChanged();
         }else {
             pages ++;
@@ -46,7 +46,7 @@ public class MPointsDetailsActivity  extends Activity implements XListView.IXLis
     }
 
     private void initView() {
-        timeSP = getSharedPreferences("mibezo", 0);
+        timeSP = getSharedPreferences("mibezo", MODE_PRIVATE);
         mListView = (XListView)findViewById(R.id.listView);
         mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(true);
@@ -92,7 +92,7 @@ public class MPointsDetailsActivity  extends Activity implements XListView.IXLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        walletListInfos.clear();
+        pointList.clear();
     }
     private class LocalCallback implements Handler.Callback {
 
@@ -104,9 +104,9 @@ public class MPointsDetailsActivity  extends Activity implements XListView.IXLis
                     PointDetailsData  pointDetailsData= (PointDetailsData)msg.obj;
                     int listsize = pointDetailsData.data.list.size();
                     if(listsize > 0){
-                        walletListInfos.addAll(pointDetailsData.data.list);
+                        pointList.addAll(pointDetailsData.data.list);
                         if(pages == 1){
-                            mAdapter = new PointsDetailsAdapter(MPointsDetailsActivity.this,walletListInfos);
+                            mAdapter = new PointsDetailsAdapter(MPointsDetailsActivity.this,pointList);
                             mListView.setAdapter(mAdapter);
                         }else{
                             mAdapter.notifyDataSetChanged();
