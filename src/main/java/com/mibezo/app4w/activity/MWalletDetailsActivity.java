@@ -45,7 +45,7 @@ public class MWalletDetailsActivity extends Activity implements XListView.IXList
     }
 
     private void initView() {
-        timeSP = getSharedPreferences("mibezo", 0);
+        timeSP = getSharedPreferences("mibezo", MODE_PRIVATE);
         mListView = (XListView)findViewById(R.id.listView);
         mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(true);
