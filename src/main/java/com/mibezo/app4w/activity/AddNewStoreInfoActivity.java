@@ -251,7 +251,7 @@ public class AddNewStoreInfoActivity extends Activity implements
 				ArrayList<Price> arrayList = data.getParcelableArrayListExtra("items");
 				if (arrayList != null) {
 					items.clear();
-					items.addAll(data.getParcelableArrayListExtra("items"));
+					items.addAll(arrayList);
 				}
 				break;
 			}
