@@ -13,7 +13,7 @@ import com.mibezo.app4w.util.JcUtil;
  */
 public class ContactUsActivity extends BaseActivity implements View.OnClickListener {
 	/** 与系统设置中“7×24小时客服热线”相同 */
-	private static final String HOTLINE = "4001234567";
+	static final String HOTLINE = "4001234567";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

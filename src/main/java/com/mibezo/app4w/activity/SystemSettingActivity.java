@@ -139,7 +139,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			startActivity(intent_con);
 			break;
 		case R.id.rl_7_phone:// 拨打7*24小时热线
-			JcUtil.dialogPhone(this, "4001234567");
+			JcUtil.dialogPhone(this, ContactUsActivity.HOTLINE);
 			break;
 		case R.id.is_allow_photo:
 			if ("0".equals(is_allow)) { // 开启
