@@ -86,14 +86,14 @@ public class ExchangedCashActivity extends Activity implements View.OnClickListe
 		if ("".equals(etExchangedCashNum.getText().toString())) {
 			JcUtil.showToast(this, "请输入金额");
 		} else {
-			long l;
+			long amountCents;
 			try {
-				l = Math.round(Double.parseDouble(etExchangedCashNum.getText().toString()) * 100);
+				amountCents = Math.round(Double.parseDouble(etExchangedCashNum.getText().toString()) * 100);
 			} catch (NumberFormatException e) {
 				JcUtil.showToast(this, "请输入正确的金额");
 				return;
 			}
-			HttpHelper.exchangedCash(this, mHandler, "" + l);
+			HttpHelper.exchangedCash(this, mHandler, "" + amountCents);
 		}
 	}
 
@@ -112,9 +112,9 @@ public class ExchangedCashActivity extends Activity implements View.OnClickListe
 //			用于获取我的钱包余额
 			case HttpHelper.MY_WALLET_BALANCE:
 				WalletBalanceData data = (WalletBalanceData) msg.obj;
-				long l = Long.parseLong(data.data.balance);
-				long cents = l % 100;
-				tvMyWalletCount.setText(l / 100 + "." + (cents < 10 ? "0" : "") + cents);
+				long balance = Long.parseLong(data.data.balance);
+				long cents = balance % 100;
+				tvMyWalletCount.setText(balance / 100 + "." + (cents < 10 ? "0" : "") + cents);
 				break;
 //			支付宝获取接口
 			case HttpHelper.GET_PAYMENT_ACCOUNT_FOR_ALIPAY:
