@@ -57,9 +57,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 		if (GlobalCacheUtils.getGlobalUser().business != null) {
 			Gson gson = new Gson();
 			Price[] obj = gson.fromJson(GlobalCacheUtils.getGlobalUser().business.price, Price[].class);
-			items = null;
 			if (obj != null) {
-				items = Arrays.asList(obj);
 				items = new ArrayList<Price>(Arrays.asList(obj));
 			} else if(obj==null){
 				items = new ArrayList<Price>();
