@@ -121,10 +121,10 @@ public abstract class JsTabPagerActivity extends FragmentActivity {
         viewPager.setOffscreenPageLimit(NUM - 1);
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                changeTab(arg0);
+            public void onPageSelected(int position) {
+                changeTab(position);
                 Animation animation = null; // 下划线从当前位置平移到选中位置
-                switch (arg0) {
+                switch (position) {
                 case 0:
                     if (currIndex == 1) {
                         animation = new TranslateAnimation(position_one, offset, 0, 0);
@@ -176,7 +176,7 @@ public abstract class JsTabPagerActivity extends FragmentActivity {
                     break;
 
                 }
-                currIndex = arg0;
+                currIndex = position;
                 animation.setFillAfter(true);
                 animation.setDuration(300);
                 view.setAnimation(animation);
@@ -196,8 +196,8 @@ public abstract class JsTabPagerActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            Fragment f = onNewFragment(arg0);
+        public Fragment getItem(int position) {
+            Fragment f = onNewFragment(position);
             Bundle b = f.getArguments();
             if (b == null) {
                 b = new Bundle();

@@ -26,7 +26,7 @@ public class MProject extends Activity {
         try{
             Gson gson = new Gson();
             prices = gson.fromJson(js_project_price,Price[].class);
-        }catch(Exception E){
+        }catch(Exception e){
 
         }
         List<Price> list = null;
