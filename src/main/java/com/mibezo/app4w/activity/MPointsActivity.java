@@ -25,7 +25,7 @@ import com.mibezo.app4w.util.Utils;
 public class MPointsActivity extends Activity implements View.OnClickListener {
 
 
-	private TextView tvMyWalletCount;
+	private TextView tvPointsCount;
 
 	private Intent intent;
 	
@@ -46,7 +46,7 @@ public class MPointsActivity extends Activity implements View.OnClickListener {
 		btnApplyCash=(Button) findViewById(R.id.btn_apply_cash);
 		btnApplyCash.setOnClickListener(this);
 		findViewById(R.id.text).setOnClickListener(this);
-		tvMyWalletCount = (TextView) findViewById(R.id.tv_my_wallet_count);
+		tvPointsCount = (TextView) findViewById(R.id.tv_my_wallet_count);
 		mHandler = new Handler(new LocalCallback());
 
 	}
@@ -89,7 +89,7 @@ public class MPointsActivity extends Activity implements View.OnClickListener {
 			case HttpHelper.MY_POINTS_BALANCE:
 				PointsBalanceData data = (PointsBalanceData) msg.obj;
 				String point = data.data.balance;
-				tvMyWalletCount.setText(point);
+				tvPointsCount.setText(point);
 				if("0".equals(point)){
 					btnApplyCash.setClickable(false);
 					btnApplyCash.setBackgroundDrawable(getResources().getDrawable(R.drawable.commit_gray));
