@@ -73,15 +73,15 @@ public class EditPriceActivity extends BaseActivity {
 	
 	
 	private boolean checkData(){
-		boolean sum = false;
+		boolean valid = false;
 		if (TextUtils.isEmpty(name.getText().toString())) {
 			Utils.showToast(this, "未输入服务名称！");
 		} else if (TextUtils.isEmpty(price.getText().toString())) {
 			Utils.showToast(this, "未输入服务价格！");
 		} else if (TextUtils.isEmpty(time.getText().toString())) {
 			Utils.showToast(this, "未输入服务时长！");
-		} else sum = true;
-		return sum;
+		} else valid = true;
+		return valid;
 	}
 
 	class SpecWatcher implements TextWatcher {
