@@ -57,8 +57,8 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
         request(true);
     }
 
-    private void request(boolean isRe) {
-        if (isRe) {
+    private void request(boolean isRefresh) {
+        if (isRefresh) {
             page = 1;
             listView.setPullLoadEnable(true);
         } else {

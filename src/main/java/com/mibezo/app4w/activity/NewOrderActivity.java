@@ -126,21 +126,21 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * 加载当前标签的订单
-	 * @param isRe true从第一页重新加载，false加载下一页
+	 * @param isRefresh true从第一页重新加载，false加载下一页
 	 */
-	public void request(boolean isRe) {
-		if (isRe) {
+	public void request(boolean isRefresh) {
+		if (isRefresh) {
 			page = 1;
 			listView.setPullLoadEnable(true);
 		} else {
 			page++;
 		}
-		final int t = type;
-		final int p = page;
+		final int requestType = type;
+		final int requestPage = page;
 		String url = Urls.get_order_info.replace("{waiter_id}", GlobalCacheUtils.getGlobalToken().mid);
 		RequestParams params = HttpHelper.getTokenParams(true);
-		params.addQueryStringParameter("page", "" + p);
-		if (t == 0) {
+		params.addQueryStringParameter("page", "" + requestPage);
+		if (requestType == 0) {
 			params.addQueryStringParameter("state", "unhandled");
 		}
 		HttpUtils http = new HttpUtils(Tools.getUserAgentString());
@@ -149,12 +149,12 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(ResponseInfo<Object> responseInfo) {
-				if (responseInfo.statusCode != 200 || t != type) {
+				if (responseInfo.statusCode != 200 || requestType != type) {
 					return;
 				}
 				OrderData data = HttpHelper.changeGsonToBean(responseInfo.result.toString(), OrderData.class);
 				if (data != null && data.code == 0) {
-					if (p == 1) {
+					if (requestPage == 1) {
 						listData.clear();
 					}
 					int size = 0;
@@ -162,7 +162,7 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 						size = data.data.list.size();
 						for (OrderInfo info : data.data.list) {
 							//历史订单不含待处理的
-							if (t == 0 || !"unhandled".equals(info.order_state)) {
+							if (requestType == 0 || !"unhandled".equals(info.order_state)) {
 								listData.add(info);
 							}
 						}
@@ -174,7 +174,7 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 					}
 					null_text.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
 				} else {
-					if (p > 1 && p == page) {//下一页没有取到，退回页码
+					if (requestPage > 1 && requestPage == page) {//下一页没有取到，退回页码
 						page--;
 					}
 					Utils.showToast(JcjApp.getInstance(), HttpHelper.getError(data).toString());
@@ -183,7 +183,7 @@ public class NewOrderActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (p > 1 && p == page) {//下一页没有取到，退回页码
+				if (requestPage > 1 && requestPage == page) {//下一页没有取到，退回页码
 					page--;
 				}
 				JcUtil.showToast(JcjApp.getInstance(), HttpHelper.getErrorString(NewOrderActivity.this, error));
