@@ -42,10 +42,10 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
 	private List<RoundedImageView> pics = new ArrayList<RoundedImageView>();
 	private TextView tvMerchantsDis;// 地址
 	// 商家标签：足疗、按摩、SPA、中医推拿、盲人按摩（genre_id 1~5）
-	private List<TextView> merchantLables = new ArrayList<TextView>();
+	private List<TextView> merchantLabels = new ArrayList<TextView>();
 	private ExpandableTextView expand_text_view;
 
-	private TextView tvMarchantsOthersJsNum;// 所属其他技师
+	private TextView tvMerchantsOthersJsNum;// 所属其他技师
 	private ListView mJsListView;// 其他技师列表
 	private List<Js> jsList = new ArrayList<Js>();
 
@@ -99,14 +99,14 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
 		tvMerchantsDis = (TextView) findViewById(R.id.tv_merchants_dis);
 		findViewById(R.id.iv_phone_call).setOnClickListener(this);
 
-		merchantLables.add((TextView) findViewById(R.id.tv_foot_lable));
-		merchantLables.add((TextView) findViewById(R.id.tv_massage_lable));
-		merchantLables.add((TextView) findViewById(R.id.tv_spa_lable));
-		merchantLables.add((TextView) findViewById(R.id.tv_china_pursh_lable));
-		merchantLables.add((TextView) findViewById(R.id.tv_blind_massage_lable));
+		merchantLabels.add((TextView) findViewById(R.id.tv_foot_lable));
+		merchantLabels.add((TextView) findViewById(R.id.tv_massage_lable));
+		merchantLabels.add((TextView) findViewById(R.id.tv_spa_lable));
+		merchantLabels.add((TextView) findViewById(R.id.tv_china_pursh_lable));
+		merchantLabels.add((TextView) findViewById(R.id.tv_blind_massage_lable));
 
 		expand_text_view = (ExpandableTextView) findViewById(R.id.expand_text_view);
-		tvMarchantsOthersJsNum = (TextView) findViewById(R.id.tv_marchants_Others_js);
+		tvMerchantsOthersJsNum = (TextView) findViewById(R.id.tv_marchants_Others_js);
 		mJsListView = (ListView) findViewById(R.id.lv_marchants_Others_js);
 		mJsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -166,8 +166,8 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
 			for (MerchantsDetail.Genres_id genre : detail.genres) {
 				try {
 					int index = Integer.parseInt(genre.genre_id) - 1;
-					if (index >= 0 && index < merchantLables.size()) {
-						merchantLables.get(index).setVisibility(View.VISIBLE);
+					if (index >= 0 && index < merchantLabels.size()) {
+						merchantLabels.get(index).setVisibility(View.VISIBLE);
 					}
 				} catch (NumberFormatException e) {
 				}
@@ -185,7 +185,7 @@ public class MerchantsDetailActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		}
-		tvMarchantsOthersJsNum.setText("所属其他技师（" + jsList.size() + "）");
+		tvMerchantsOthersJsNum.setText("所属其他技师（" + jsList.size() + "）");
 		mJsListView.setAdapter(new JsListAdapter(this, jsList));
 	}
 }
