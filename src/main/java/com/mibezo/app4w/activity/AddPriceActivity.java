@@ -38,10 +38,10 @@ public class AddPriceActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View view) {
-				if (cheackData()) {
+				if (checkData()) {
 					Intent i = new Intent();
 					i.putExtra("item", item);
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 					Session.mPrice.price = price.getText().toString();
 					Session.mPrice.time = time.getText().toString();
 					Session.mPrice.name = name.getText().toString();
@@ -55,13 +55,13 @@ public class AddPriceActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.putExtra("item", item);
-				setResult(-1, i);
+				setResult(RESULT_OK, i);
 				Session.mPrice = null;
 				AddPriceActivity.this.finish();
 			}
 		});
 	}
-	private boolean cheackData(){
+	private boolean checkData(){
 		if (TextUtils.isEmpty(name.getText().toString())) {
 			Utils.showToast(this, "未输入服务名称！");
 			return false;

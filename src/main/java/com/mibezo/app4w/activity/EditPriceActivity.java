@@ -44,7 +44,7 @@ public class EditPriceActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
-				if (cheackData()) {
+				if (checkData()) {
 					Intent intent = new Intent();
 					intent.putExtra("item", item);
 					setResult(RESULT_OK, intent);
@@ -72,16 +72,16 @@ public class EditPriceActivity extends BaseActivity {
 	}
 	
 	
-	private boolean cheackData(){
-		boolean sum = false;
+	private boolean checkData(){
+		boolean valid = false;
 		if (TextUtils.isEmpty(name.getText().toString())) {
 			Utils.showToast(this, "未输入服务名称！");
 		} else if (TextUtils.isEmpty(price.getText().toString())) {
 			Utils.showToast(this, "未输入服务价格！");
 		} else if (TextUtils.isEmpty(time.getText().toString())) {
 			Utils.showToast(this, "未输入服务时长！");
-		} else sum = true;
-		return sum;
+		} else valid = true;
+		return valid;
 	}
 
 	class SpecWatcher implements TextWatcher {

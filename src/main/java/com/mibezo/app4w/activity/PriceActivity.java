@@ -57,9 +57,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 		if (GlobalCacheUtils.getGlobalUser().business != null) {
 			Gson gson = new Gson();
 			Price[] obj = gson.fromJson(GlobalCacheUtils.getGlobalUser().business.price, Price[].class);
-			items = null;
 			if (obj != null) {
-				items = Arrays.asList(obj);
 				items = new ArrayList<Price>(Arrays.asList(obj));
 			} else if(obj==null){
 				items = new ArrayList<Price>();
@@ -73,7 +71,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 			if (requestCode == EDIT_PRICE) {
 				int item = data.getIntExtra("item", 0);
 				if(Session.mPrice!=null){
-					editePrice(item);
+					editPrice(item);
 				}else{
 					items.remove(item);
 				}
@@ -86,7 +84,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 
 	}
 
-	private void editePrice(int item) {
+	private void editPrice(int item) {
 		items.get(item).time=Session.mPrice.time;
 		items.get(item).name=Session.mPrice.name;
 		items.get(item).price=Session.mPrice.price;
@@ -162,7 +160,7 @@ public class PriceActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onSuccess(ResponseInfo<Object> info) {
 				if (info.statusCode == 200) {
-					Obj obj = (Obj) HttpHelper.changeGsonToBean(info.result.toString(), Obj.class);
+					Obj obj = HttpHelper.changeGsonToBean(info.result.toString(), Obj.class);
 					if (obj.code == 0) {
 						Utils.showToast(PriceActivity.this, "修改成功！");
 						Price[] price = items.toArray(new Price[items.size()]);
