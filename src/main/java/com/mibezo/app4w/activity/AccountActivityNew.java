@@ -117,9 +117,9 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
     private Map<String, TextView> textMap = new HashMap<>();
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_account_new);
         HttpHelper.postUsageStat("view_profile");
@@ -353,7 +353,7 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.CALL");
+                intent.setAction(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + phone));
                 startActivity(intent);
 
@@ -591,19 +591,19 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
         HttpHelper.queryWaiterCount(this, id, mHandler);
     }
 
-    public void browsePic(int intdex) {
+    public void browsePic(int index) {
         if (js == null) return;
         Session.getInstance().getJsList(js.album);
         intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_index", intdex);
+        intent.putExtra("image_index", index);
         startActivity(intent);
     }
 
-    public void browsePos(int intdex) {
+    public void browsePos(int index) {
         if (js == null) return;
         Session.getInstance().getJsposList(js.business.merchant_album);
         intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_index", intdex);
+        intent.putExtra("image_index", index);
         startActivity(intent);
     }
 
@@ -634,22 +634,22 @@ public class AccountActivityNew extends Activity implements View.OnClickListener
                     break;
                 case HttpHelper.JS_ORDER_COUNT: {
                     WaiterCountData waiterCountData = (WaiterCountData) msg.obj;
-                    ((TextView) textMap.get(text_items.count.name())).setText(waiterCountData.data.book_times);
+                    textMap.get(text_items.count.name()).setText(waiterCountData.data.book_times);
 
                     if (waiterCountData.data.comment_times != null && !waiterCountData.data.comment_times.equals("0")) {
                         if (waiterCountData.data.comment_star != null && !"".equals(waiterCountData.data.comment_star)) {
                             try {
                                 // rating rounded to one decimal place
-                                float demo = Math.round(Float.valueOf(waiterCountData.data.comment_star) * 10) / (float) 10;
-                                ((TextView) textMap.get(text_items.rate.name())).setText(demo + "");
+                                float rating = Math.round(Float.valueOf(waiterCountData.data.comment_star) * 10) / 10f;
+                                textMap.get(text_items.rate.name()).setText(rating + "");
                             } catch (Exception e) {
-                                ((TextView) textMap.get(text_items.rate.name())).setText("");
+                                textMap.get(text_items.rate.name()).setText("");
                             }
                         } else {
-                            ((TextView) textMap.get(text_items.rate.name())).setText("");
+                            textMap.get(text_items.rate.name()).setText("");
                         }
                     } else {
-                        ((TextView) textMap.get(text_items.rate.name())).setText("");
+                        textMap.get(text_items.rate.name()).setText("");
                     }
                 }
                 break;
