@@ -57,10 +57,10 @@ import java.util.Map;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
     public static SettingActivity instance;
 
-    private void modify(String v, String c, String t, String u) {
-        value = v;
-        current = c;
-        HttpHelper.modify(this, v, t, u, mHandler);
+    private void modify(String value, String field, String key, String url) {
+        this.value = value;
+        current = field;
+        HttpHelper.modify(this, value, key, url, mHandler);
     }
 
     final String TAG = "SettingActivity";
@@ -192,7 +192,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent_a = new Intent(this, ModifyActivity.class);
                 intent_a.putExtra("type", 6);
                 intent_a.putExtra("content", GlobalCacheUtils.getGlobalUser().business.merchant_address);
-                startActivityForResult(intent_a, ADRESS_CODE);
+                startActivityForResult(intent_a, ADDRESS_CODE);
                 break;
             case R.id.tel_layout:
                 Intent intent_t = new Intent(this, ModifyActivity.class);
@@ -226,9 +226,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case CAMERA_REQUEST_CODE:
                     if (Tools.hasSdcard()) {
-                        File path = Environment
+                        File dcimDir = Environment
                                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                        File tempFile = new File(path, IMAGE_FILE_NAME);
+                        File tempFile = new File(dcimDir, IMAGE_FILE_NAME);
                         if (Uri.fromFile(tempFile) == null) {
                             Utils.showToast(this, "暂时不支持此功能");
                         } else {
@@ -257,7 +257,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 case SITE_CODE:
                     modify(data.getStringExtra("msg"), text.place.name(), "merchant_name", modifyUrl);
                     break;
-                case ADRESS_CODE:
+                case ADDRESS_CODE:
                     modify(data.getStringExtra("msg"), text.address.name(), "merchant_address", modifyUrl);
                     break;
                 case TEL_CODE:
@@ -607,10 +607,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // 判断存储卡是否可用，存储照片文件
                         if (Tools.hasSdcard()) {
-                            File path = Environment
+                            File dcimDir = Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                             intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
-                                    Uri.fromFile(new File(path, IMAGE_FILE_NAME)));
+                                    Uri.fromFile(new File(dcimDir, IMAGE_FILE_NAME)));
                         }
 
                         startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
@@ -629,15 +629,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private String[] items = {"选择本地图片", "拍照"};
 
     private void modifyPhoto() {
-        String filePath = path;
         Logger.i("-----------", path);
-        if (!TextUtils.isEmpty(filePath)) {
+        if (!TextUtils.isEmpty(path)) {
             String[] fieldNames = new String[]{"avatar", "image", "image"};
             String[] urls = new String[]{Urls.postModifAvatar + GlobalCacheUtils.getGlobalToken().mid + "/avatar",
                     Urls.postModifAvatar + GlobalCacheUtils.getGlobalToken().mid + "/album",
                     Urls.postModifAvatar + GlobalCacheUtils.getGlobalToken().mid + "/merchant_album",
             };
-            HttpHelper.modifyPhoto(fieldNames, picType, filePath, picIndex, urls, this, albumSize, org_albumSize, photos, pos, mHandler);
+            HttpHelper.modifyPhoto(fieldNames, picType, path, picIndex, urls, this, albumSize, org_albumSize, photos, pos, mHandler);
         }
 
     }
@@ -680,7 +679,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     Utils.showToast(JcjApp.getInstance(), "保存成功");
                     break;
                 case HttpHelper.MODIFY_CITY:
-                    GlobalCacheUtils.getGlobalUser().city_id = Constant.city.get(value);
                     GlobalCacheUtils.getGlobalUser().city_id = Constant.city.get(value);
                     textMap.get(text.city.name()).setText(value);
                     Utils.showToast(SettingActivity.this, "保存成功");
@@ -765,7 +763,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     final int NAME_CODE = 3;
     final int BUSINESS_CODE = 4;
     final int SITE_CODE = 5;
-    final int ADRESS_CODE = 6;
+    final int ADDRESS_CODE = 6;
     final int TEL_CODE = 7;
     final int SERVICE_CODE = 8;
     private static final String IMAGE_FILE_NAME = "faceImage.jpg";
