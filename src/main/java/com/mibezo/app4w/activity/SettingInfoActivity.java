@@ -158,8 +158,8 @@ public class SettingInfoActivity extends Activity implements View.OnClickListene
 			dialog = new SettingHeadPicDialog(SettingInfoActivity.this, new SettingHeadPicDialog.OnChooseListener() {
 
 				@Override
-				public void onChoose(String id) {
-					if ("native".equals(id)) {
+				public void onChoose(String choice) {
+					if ("native".equals(choice)) {
 						// 调用手机里面的图库
 						Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
 						intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -201,7 +201,7 @@ public class SettingInfoActivity extends Activity implements View.OnClickListene
 					HttpHelper.modifyNoPrompt(this, nickname.getText().toString().trim(), "nickname", modifyUrl, mHandler);
 					break;
 				}
-				if(!number.equals(job_number.getText().toString().toString())){
+				if(!number.equals(job_number.getText().toString())){
 					CustomProgress.getInstance().showProgress(this);
 					item = CODE;
 					HttpHelper.modifyNoPrompt(this, job_number.getText().toString().trim(), "staff_code", modifyUrl, mHandler);
@@ -312,7 +312,7 @@ public class SettingInfoActivity extends Activity implements View.OnClickListene
 						Utils.showToast(this, "暂时不支持此功能");
 					}
 				} else {
-					Toast.makeText(this, "未找到存储卡，无法存储照片！", 1).show();
+					Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case CROP_PIC_CAM: // 裁剪图片可用
@@ -367,8 +367,8 @@ public class SettingInfoActivity extends Activity implements View.OnClickListene
 			dialog = new SettingHeadPicDialog(SettingInfoActivity.this, new SettingHeadPicDialog.OnChooseListener() {
 
 				@Override
-				public void onChoose(String id) {
-					if ("native".equals(id)) {
+				public void onChoose(String choice) {
+					if ("native".equals(choice)) {
 						// 调用手机里面的图库
 						Intent intentFromGallery = new Intent(Intent.ACTION_PICK, null);
 						intentFromGallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -410,10 +410,10 @@ public class SettingInfoActivity extends Activity implements View.OnClickListene
 						CustomProgress.getInstance().hideProgress();
 						Obj obj = HttpHelper.changeGsonToBean(responseInfo.result.toString(), Obj.class);
 						if (obj != null && obj.code == 0) {
-							Toast.makeText(SettingInfoActivity.this, "删除成功", 0).show();
+							Toast.makeText(SettingInfoActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 							HttpHelper.saveInfo(mHandler);
 						} else {
-							Toast.makeText(SettingInfoActivity.this, HttpHelper.getError(obj), 0).show();
+							Toast.makeText(SettingInfoActivity.this, HttpHelper.getError(obj), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -440,7 +440,7 @@ public class SettingInfoActivity extends Activity implements View.OnClickListene
 					age.setText(JcUtil.ageFormat(selectYear));
 					break;
 				case NICK_NAME:
-					if(!number.equals(job_number.getText().toString().toString())){
+					if(!number.equals(job_number.getText().toString())){
 						item = CODE;
 						HttpHelper.modifyNoPrompt(SettingInfoActivity.this, job_number.getText().toString().trim(), "staff_code", modifyUrl, mHandler);
 						break;
