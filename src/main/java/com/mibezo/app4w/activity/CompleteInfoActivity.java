@@ -121,7 +121,6 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
 					R.drawable.setting_femal, 0);
 		}
 		findViewById(R.id.next).setOnClickListener(this);
-		JcjApp.getInstance().getPackageName();
 
 	}
 
@@ -333,7 +332,7 @@ public class CompleteInfoActivity extends Activity implements View.OnClickListen
 	
 	private void modify(String content, int item, String param) {
 		this.item = item;
-		if(item!=8){
+		if(item!=CITY){
 			value = content;
 		}
 		

@@ -291,7 +291,7 @@ public class CompleteInfoActivityOld extends Activity implements View.OnClickLis
                     if (data.getData() != null) {
                         Intent intent = new Intent(this, CropActivity.class);
                         intent.setDataAndType(data.getData(), "image/*");
-                        intent.putExtra("ratio", (float) 1.0);
+                        intent.putExtra("ratio", 1f);
                         startActivityForResult(intent, CROP_PIC);
                     } else {
                         Utils.showToast(this, "暂时不支持此功能");
@@ -318,7 +318,7 @@ public class CompleteInfoActivityOld extends Activity implements View.OnClickLis
                         if (uri != null) {
                             Intent intent = new Intent(this, CropActivity.class);
                             intent.setDataAndType(Uri.fromFile(tempFile), "image/*");
-                            intent.putExtra("ratio", (float) 1.0);
+                            intent.putExtra("ratio", 1f);
                             startActivityForResult(intent, CROP_PIC_CAM);
                         } else {
                             Utils.showToast(this, "暂时不支持此功能");
@@ -375,7 +375,7 @@ public class CompleteInfoActivityOld extends Activity implements View.OnClickLis
 
     private void modify(String content, int now_item, String key) {
         item = now_item;
-        if (now_item != 8) {
+        if (now_item != CITY) {
             value = content;
         }
         HttpHelper.modify(this, content, key, modifyUrl, mHandler);

@@ -34,7 +34,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         pwd = (EditText) findViewById(R.id.pwd);
 
         String[] sr = Session.getInstance().getUserInfo();
-        mSharedPreferences.getString("login_password", null);
         if (!TextUtils.isEmpty(sr[0])) {
             account.setText(sr[0]);
         }
@@ -67,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    public void register(View sss) {
+    public void register(View v) {
         Intent i = new Intent(this, RegisterActivity.class);
         startActivity(i);
     }
