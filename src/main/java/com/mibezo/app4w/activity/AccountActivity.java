@@ -455,8 +455,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 				break;
 			// 数据返回
 			case HttpHelper.JS_INFO_DATA:
-				JsData jsDate = (JsData) msg.obj;
-				js = jsDate.data;
+				JsData jsData = (JsData) msg.obj;
+				js = jsData.data;
 				try {
 					fillData();
 				} catch (Exception e) {
@@ -699,19 +699,19 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		HttpHelper.queryWaiterCount(this, id, mHandler);
 	}
 
-	public void browsePic(int intdex) {
+	public void browsePic(int index) {
 		if (js == null) return;
 		Session.getInstance().getJsList(js.album);
 		intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_index", intdex);
+		intent.putExtra("image_index", index);
 		startActivity(intent);
 	}
 
-	public void browsePos(int intdex) {
+	public void browsePos(int index) {
 		if (js == null) return;
 		Session.getInstance().getJsposList(js.business.merchant_album);
 		intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_index", intdex);
+		intent.putExtra("image_index", index);
 		startActivity(intent);
 	}
 

@@ -192,18 +192,18 @@ public class AccountJsActivity extends BaseActivity implements View.OnClickListe
 		builder.create().show();
 	}
 	
-	public void browsePic(int intdex) {
+	public void browsePic(int index) {
 		if (js == null) return;
 		Session.getInstance().getJsListMy(js.album);
 		intent = new Intent(this,ImagePagerActivity.class);
-		intent.putExtra("image_index", intdex);
+		intent.putExtra("image_index", index);
 		startActivity(intent);
 	}
-	public void browseImage(int intdex) {
+	public void browseImage(int index) {
 		if (js == null) return;
 		Session.getInstance().getJsLists(js.business.merchant_album);
 		intent = new Intent(this,ImagePagerActivity.class);
-		intent.putExtra("image_index", intdex);
+		intent.putExtra("image_index", index);
 		startActivity(intent);
 	}
 

@@ -157,8 +157,8 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case HttpHelper.JS_INFO_DATA://拿数据
-                    JsData jsDate = (JsData) msg.obj;
-                    js = jsDate.data;
+                    JsData jsData = (JsData) msg.obj;
+                    js = jsData.data;
                     try {
                         fillData();
                     } catch (Exception e) {
@@ -634,21 +634,21 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
         HttpHelper.queryWaiterCount(this, id, mHandler);
     }
 
-    public void browsePic(int intdex) {
+    public void browsePic(int index) {
         if (js == null)
             return;
         Session.getInstance().getJsList(js.album);
         intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_index", intdex);
+        intent.putExtra("image_index", index);
         startActivity(intent);
     }
 
-    public void browsePos(int intdex){
+    public void browsePos(int index){
         if (js == null)
             return;
         Session.getInstance().getJsposList(js.business.merchant_album);
         intent = new Intent(this, ImagePagerActivity.class);
-        intent.putExtra("image_index", intdex);
+        intent.putExtra("image_index", index);
         startActivity(intent);
     }
 }
