@@ -295,19 +295,19 @@ public class AccountJsActivity extends BaseActivity implements View.OnClickListe
 		new ImageLoadingListener() {
 		
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {}
+		public void onLoadingStarted(String imageUri, View view) {}
 		
 		@Override
-		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		imageLoader.displayImage(js.avatar.small_image_url,
 		picMap.get(pic_items.pic.name()), options);
 		}
 		
 		@Override
-		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {}
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {}
 		
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {}
+		public void onLoadingCancelled(String imageUri, View view) {}
 		});
 		
 		

@@ -414,8 +414,8 @@ public class JsInfoWithRefreshActivity extends Activity implements View.OnClickL
         adapter.setItems(list, false);
     }
 
-    private void dialogPhone(String string) {
-        final String phone = JcUtil.getPhoneNum(string);
+    private void dialogPhone(String oldPhone) {
+        final String phone = JcUtil.getPhoneNum(oldPhone);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("是否拨打此号码？");
         builder.setMessage(phone);
