@@ -79,9 +79,8 @@ public class AddInfo3Activity extends BaseActivity implements View.OnClickListen
 			JcUtil.showToast(this, "请选择一个图片！");
 			return;
 		}
-		final String imagePath = path;
-		if(!TextUtils.isEmpty(imagePath)){
-			HttpHelper.registerPostAvatar(this,imagePath, mHandler);
+		if(!TextUtils.isEmpty(path)){
+			HttpHelper.registerPostAvatar(this,path, mHandler);
 		}
 	}
 
@@ -106,13 +105,13 @@ public class AddInfo3Activity extends BaseActivity implements View.OnClickListen
 							Global.TEMP_IMAGE_FILE_NAME = "mibezo" + System.currentTimeMillis()
 									+ ".jpg";
 							if (Tools.hasSdcard()) {
-								final File path = Environment
+								final File dcimDir = Environment
 										.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 								intentFromCapture
 										.putExtra(
 												MediaStore.EXTRA_OUTPUT,
 												Uri.fromFile(new File(
-														path,
+														dcimDir,
 														Global.TEMP_IMAGE_FILE_NAME)));
 							}
 							startActivityForResult(intentFromCapture,
@@ -145,9 +144,9 @@ public class AddInfo3Activity extends BaseActivity implements View.OnClickListen
 					break;
 				case CAMERA_REQUEST_CODE:
 					if (Tools.hasSdcard()) {
-						final File path = Environment
+						final File dcimDir = Environment
 								.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-						File tempFile = new File(path, Global.TEMP_IMAGE_FILE_NAME);
+						File tempFile = new File(dcimDir, Global.TEMP_IMAGE_FILE_NAME);
 						Intent cameraIntent = new Intent(AddInfo3Activity.this, CropActivity.class);
 						cameraIntent.setDataAndType(Uri.fromFile(tempFile), "image/*");
 						cameraIntent.putExtra("ratio", 1f);

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String strContent;
 	private Handler handler;
 
-	private IntentFilter filter2;
+	private IntentFilter smsFilter;
 	private BroadcastReceiver smsReceiver;
 
 	private EditText edInvitationCode;
@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		forget = getIntent().getBooleanExtra("forget", false);
 		HeaderWidget header = (HeaderWidget) findViewById(R.id.header);
 		header.setTitle(forget ? "重置密码" : "注册新账号");
-		if (forget == true) {
+		if (forget) {
 			LinearLayout llinvitationcode = (LinearLayout) findViewById(R.id.ll_invitation_code);
 			llinvitationcode.setVisibility(View.GONE);
 		}
@@ -93,8 +93,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 
-		filter2 = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		filter2.setPriority(Integer.MAX_VALUE);
+		smsFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+		smsFilter.setPriority(Integer.MAX_VALUE);
 		smsReceiver = new BroadcastReceiver() {
 
 			@Override
@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		};
-		registerReceiver(smsReceiver, filter2);
+		registerReceiver(smsReceiver, smsFilter);
 	}
 
 	private String patternCoder = "(?<!\\d)\\d{6}(?!\\d)";
