@@ -164,12 +164,12 @@ public class UploadPersonalPhotoActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			int i = (Integer) v.getTag();
+			int index = (Integer) v.getTag();
 			String url = Urls.del_album.replace("{waiter_id}",
 					GlobalCacheUtils.getGlobalUser().mid);
 			HttpUtils httpUtils = new HttpUtils(Tools.getUserAgentString());
 			RequestParams params = HttpHelper.getTokenParams(true);
-			params.addQueryStringParameter("file_url", newAlbumList.get(i));
+			params.addQueryStringParameter("file_url", newAlbumList.get(index));
 			httpUtils.send(HttpRequest.HttpMethod.DELETE, url, params,
 					new RequestCallBack<Object>() {
 
