@@ -15,8 +15,8 @@ public class JListActivity extends JsTabPagerActivity {
     TextView title;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.jlist);
         findViewById(R.id.back).setVisibility(View.VISIBLE);
         HttpHelper.postUsageStat("view_peers");

@@ -36,8 +36,8 @@ public abstract class JsTabPagerActivity extends FragmentActivity {
     private int current = -1;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = getApplicationContext();
     }
 

@@ -33,12 +33,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         account = (EditText) findViewById(R.id.account);
         pwd = (EditText) findViewById(R.id.pwd);
 
-        String[] sr = Session.getInstance().getUserInfo();
-        if (!TextUtils.isEmpty(sr[0])) {
-            account.setText(sr[0]);
+        String[] userInfo = Session.getInstance().getUserInfo();
+        if (!TextUtils.isEmpty(userInfo[0])) {
+            account.setText(userInfo[0]);
         }
-        if (!TextUtils.isEmpty(sr[1])) {
-            pwd.setText(sr[1]);
+        if (!TextUtils.isEmpty(userInfo[1])) {
+            pwd.setText(userInfo[1]);
         }
 
         findViewById(R.id.ok).setOnClickListener(this);

@@ -188,8 +188,8 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 				// 清除环信的登录状态
 				EMChatManager.getInstance().logout();
 
-				String[] sr = Session.getInstance().getUserInfo();
-				Session.getInstance().saveUserInfo(sr[0], "");
+				String[] userInfo = Session.getInstance().getUserInfo();
+				Session.getInstance().saveUserInfo(userInfo[0], "");
 
 				HttpUtils httpUtils = new HttpUtils(Tools.getUserAgentString());
 				RequestParams params = HttpHelper.getTokenParams(true);

@@ -50,9 +50,9 @@ public class UriResolveToJump {
 				if (!segments[1].equals("")) {
 
 					if (segments[1].equals("waiters")) {
-						String matchSegments2 = "^[0-9]*$";
+						String digitsPattern = "^[0-9]*$";
 						// 判断字符串是否是数字
-						if (segments.length > 2 && segments[2].matches(matchSegments2)) {
+						if (segments.length > 2 && segments[2].matches(digitsPattern)) {
 							Intent intentJs = new Intent(JcjApp.getInstance(),
 									JsInfoWithRefreshActivity.class);
 							intentJs.putExtra("id", segments[2]);
@@ -125,9 +125,9 @@ public class UriResolveToJump {
 		if (segments.length > 1 && "".equals(segments[0])) {
 			if (!segments[1].equals("")) {
 				if (segments[1].equals("waiters")) {
-					String matchSegments2 = "^[0-9]*$";
+					String digitsPattern = "^[0-9]*$";
 					// 判断字符串是否是数字
-					if (segments.length > 2 && segments[2].matches(matchSegments2)) {
+					if (segments.length > 2 && segments[2].matches(digitsPattern)) {
 						Intent intentJs = new Intent(JcjApp.getInstance(),
 								JsInfoWithRefreshActivity.class);
 						intentJs.putExtra("id", segments[2]);
